@@ -1,0 +1,4 @@
+package com.dorbero.dentist.android.activity;
+
+public class ActivityWebV {
+}
