@@ -87,7 +87,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
 		return new Intent(getApplicationContext(), c);
 	}
 
-	static class MyHandler extends Handler {
+	public static class MyHandler extends Handler {
 		WeakReference<MyBaseActivity> mActivity;
 
 		MyHandler(MyBaseActivity activity) {
