@@ -21,7 +21,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.shz.photosel.multiimagechooser.SelectPhotoActivity;
-import com.shz.photosel.multiimagechooser.ShowSelectSingleImageActivity;
+import com.dorbero.dentist.android.util.ShowSelectSingleImageActivity;
 import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.adapter.MultipleSelectAdapter;
 import com.dorbero.dentist.android.adapter.MyGridImageAdapter;

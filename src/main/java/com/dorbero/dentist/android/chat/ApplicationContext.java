@@ -3,6 +3,7 @@ package com.dorbero.dentist.android.chat;
 import android.app.Application;
 import android.util.Log;
 
+import com.dorbero.dentist.android.chat.utils.UILLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -11,6 +12,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class ApplicationContext extends Application {
 	private static ApplicationContext instance;
+	/** 图片加载 **/
+	public static UILLoader imageLoader = new UILLoader();
 
 	public static ApplicationContext getInstance() {
 		return instance;

@@ -1,9 +1,10 @@
 package com.dorbero.dentist.android.util;
 
+import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 
-import com.photoview.library.PhotoView;
+import com.dorbero.photoview.library.PhotoView;
 import com.squareup.picasso.Picasso;
 import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.activity.BaseActivity;
@@ -45,6 +46,12 @@ public class ShowSelectSingleImageActivity extends BaseActivity {
     @Override
     public void undateUI(Message msg) {
 
+    }
+
+    /** 从已选图片中删除这张，结果交给打开本页的界面 */
+    public void delete(View v) {
+        setResult(RESULT_OK, new Intent().putExtra("del", true).putExtra("path", getIntent().getStringExtra("path")));
+        finish();
     }
 
     @Override

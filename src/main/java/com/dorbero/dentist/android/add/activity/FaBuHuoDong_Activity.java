@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.shz.photosel.multiimagechooser.SelectPhotoActivity;
-import com.shz.photosel.multiimagechooser.ShowSelectSingleImageActivity;
+import com.dorbero.dentist.android.util.ShowSelectSingleImageActivity;
 import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.activity.BaseActivity;
 import com.dorbero.dentist.android.adapter.MyGridImageAdapter;

@@ -18,7 +18,7 @@ import com.androidquery.AQuery;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.shz.photosel.multiimagechooser.SelectPhotoActivity;
-import com.shz.photosel.util.PictureUtil;
+import com.dorbero.dentist.android.util.PictureUtil;
 import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.activity.BaseActivity;
 import com.dorbero.dentist.android.adapter.MyGridImageAdapter;

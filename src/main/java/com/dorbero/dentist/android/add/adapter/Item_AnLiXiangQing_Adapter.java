@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.gdswww.library.view.MyGridView;
+import com.dorbero.dentist.android.view.MyGridView;
 import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.activity.ActivityShowImage;
 import com.dorbero.dentist.android.add.utils.ImageUtil;

@@ -1,0 +1,18 @@
+package com.dorbero.photoview.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 可缩放的图片（双指缩放、双击放大）
+ */
+public class PhotoView extends uk.co.senab.photoview.PhotoView {
+
+	public PhotoView(Context context) {
+		super(context);
+	}
+
+	public PhotoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
