@@ -87,6 +87,12 @@ public class Store {
 		return null;
 	}
 
+	/** The account, clinic or doctor, that a session id (sent as sid/did/hid/uid) belongs to, or null. */
+	public JSONObject account(String sessionId) {
+		JSONObject account = find("hospitals", "session_id", sessionId);
+		return account != null ? account : find("doctors", "session_id", sessionId);
+	}
+
 	/** Keeps an uploaded file and gives the URL it is served at. */
 	public String saveUpload(byte[] data) {
 		String name = (nextId++) + ".jpg";

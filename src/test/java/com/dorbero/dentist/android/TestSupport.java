@@ -1,12 +1,16 @@
 package com.dorbero.dentist.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorbero.dentist.android.util.PreferenceUtil;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +29,28 @@ public class TestSupport {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The preferences a clinic login saves for the seeded clinic. */
+	public static void loginAsClinic() {
+		Context context = RuntimeEnvironment.getApplication();
+		PreferenceUtil.setIntValue(context, "login", 2);
+		PreferenceUtil.setStringValue(context, "sid", "hsid1");
+		PreferenceUtil.setStringValue(context, "hid", "1");
+		PreferenceUtil.setStringValue(context, "userid", "1");
+		PreferenceUtil.setStringValue(context, "phone", "13900000001");
+		PreferenceUtil.setStringValue(context, "nickname", "仁爱口腔诊所");
+	}
+
+	/** The preferences a doctor login saves for the seeded doctor. */
+	public static void loginAsDoctor() {
+		Context context = RuntimeEnvironment.getApplication();
+		PreferenceUtil.setIntValue(context, "login", 1);
+		PreferenceUtil.setStringValue(context, "sid", "dsid1");
+		PreferenceUtil.setStringValue(context, "did", "1");
+		PreferenceUtil.setStringValue(context, "userid", "1");
+		PreferenceUtil.setStringValue(context, "phone", "13800000001");
+		PreferenceUtil.setStringValue(context, "nickname", "张医生");
 	}
 
 	/** Runs the main looper until the condition holds (the app answers on it), or fails after 10 s. */
