@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see Backend): industry news, their article pages, and the
- * feedback the app sends.
+ * Part of the backend stand-in (see Backend): industry news, their article pages, the banners
+ * of the home, mall and training screens, and the feedback the app sends.
  */
 package backend;
 
@@ -34,6 +34,17 @@ class NewsApi {
 				return "<html><head><meta charset=\"utf-8\"><title>" + n.optString("title") + "</title></head><body><h3>"
 						+ n.optString("title") + "</h3><p>" + n.optString("time") + "</p>" + n.optString("html")
 						+ "</body></html>";
+			}
+		});
+
+		// Banners of one screen: type 1 clinic home, 2 mall, 3 training.
+		backend.route("app/new/index_slide", new Backend.Api() {
+			public Object call(final Request r) throws Exception {
+				return Backend.Json.ok(Store.all(store.select("slides", new Store.Where() {
+					public boolean test(JSONObject s) {
+						return s.optString("type").equals(r.get("type"));
+					}
+				})));
 			}
 		});
 
