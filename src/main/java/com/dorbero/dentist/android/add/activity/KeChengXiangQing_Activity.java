@@ -251,6 +251,7 @@ public class KeChengXiangQing_Activity extends BaseActivity implements
 								tv_kecheng_detail_price_btn.setText(jsonObject.optString("price"));
 								SetIsBuy(jsonObject.optString("is_buy"));
 								JSONArray jsonArray_schedule=jsonObject.optJSONArray("schedule");
+								list.clear();
 								for (int i = 0; i < jsonArray_schedule.length(); i++) {
 									JSONObject jsonObject2=jsonArray_schedule.optJSONObject(i);
 									HashMap<String, String> map = new HashMap<String, String>();

@@ -216,6 +216,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 					int position, long id) {
 				intent = new Intent(ZaiXianPeiXun_Activity.this,
 						KeChengXiangQing_Activity.class);
+				intent.putExtra("id", sousuolist.get(position).get("id"));
 				startActivity(intent);
 			}
 		});
