@@ -23,8 +23,7 @@ import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.activity.BaseActivity;
 import com.dorbero.dentist.android.adapter.ViewPagerAdapter;
 import com.dorbero.dentist.android.add.adapter.Buy_Details_Adapter;
-import com.dorbero.dentist.android.add.adapter.Evaluation_Adapetr;
-import com.dorbero.dentist.android.add.view.ListViewForScrollView;
+import com.dorbero.dentist.android.add.adapter.ZhenSuo_User_Evaluation_Adapter;
 import com.dorbero.dentist.android.util.PreferenceUtil;
 import com.dorbero.dentist.android.util.StrUtil;
 import com.dorbero.dentist.android.view.MyListView;
@@ -50,11 +49,11 @@ public class Dentizing_Details_Activity_Two extends BaseActivity implements View
 	private TextView tv_hospitalname,tv_count,tv_avg,tv_orange,tv_dentizing_money,tv_price,tv_add_count,tv_distance,tv_project;
 	
 	private MyListView list_dentizing;
-	private ListViewForScrollView list_evaluation;
+	private MyListView list_evaluation;
 	private Intent intent;
 	
 	private Buy_Details_Adapter buy_adapter;
-	private Evaluation_Adapetr evaluation_adapetr;
+	private ZhenSuo_User_Evaluation_Adapter evaluation_adapetr;
 	private RelativeLayout shouye_rela;
 	private String hospitalimage,hospitalname,id,distance;
 	
@@ -130,7 +129,7 @@ public class Dentizing_Details_Activity_Two extends BaseActivity implements View
 		tv_project= (TextView) footViewLayout.findViewById(R.id.tv_project);
 		list_dentizing.addFooterView(footViewLayout); //这句代码必须放到setAdapter之前
 		
-		evaluation_adapetr=new Evaluation_Adapetr(evaluation, this);
+		evaluation_adapetr=new ZhenSuo_User_Evaluation_Adapter(evaluation, this);
 		list_evaluation.setAdapter(evaluation_adapetr);
 		buy_adapter=new Buy_Details_Adapter(buylist, this);
 		list_dentizing.setAdapter(buy_adapter);
@@ -147,7 +146,7 @@ public class Dentizing_Details_Activity_Two extends BaseActivity implements View
 		tv_price=getTextView(R.id.tv_price);
 		tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		list_dentizing=(MyListView) findViewById(R.id.list_dentizing);//团购项目
-		list_evaluation=(ListViewForScrollView) findViewById(R.id.list_evaluation);//用户评价
+		list_evaluation=(MyListView) findViewById(R.id.list_evaluation);//用户评价
 		tv_orange=getTextView(R.id.tv_orange);
 		tv_dentizing_money=getTextView(R.id.tv_dentizing_money);
 		tv_add_count=getTextView(R.id.tv_add_count);
