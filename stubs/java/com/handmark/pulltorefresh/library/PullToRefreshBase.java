@@ -3,10 +3,12 @@
  * served only as an apklib lacking isHeaderShown/isFooterShown. A small working version: pulling
  * the wrapped view down at its top, or up at its bottom, past a threshold and letting go starts a
  * refresh, which reaches the OnRefreshListener or OnRefreshListener2; onRefreshComplete ends it.
+ * A layout sets the mode with the app's attribute ptrMode (res/values/attrs.xml).
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -95,6 +97,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		setOrientation(VERTICAL);
+		int ptrMode = context.getResources().getIdentifier("ptrMode", "attr", context.getPackageName());
+		if (attrs != null && ptrMode != 0) {
+			TypedArray a = context.obtainStyledAttributes(attrs, new int[] { ptrMode });
+			mode = Mode.values()[a.getInt(0, mode.ordinal())];
+			a.recycle();
+		}
 		headerLayout = new LoadingLayout(context);
 		footerLayout = new LoadingLayout(context);
 		refreshableView = createRefreshableView(context, attrs);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,6 +107,17 @@ public class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** Drags a pull-to-refresh view down (refresh) or up (load more) and lets go. */
+	public static void pull(View view, boolean up) {
+		long t = SystemClock.uptimeMillis();
+		float from = view.getHeight() / 2f;
+		float to = up ? from - view.getHeight() / 3f : from + view.getHeight() / 3f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, (from + to) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
 	public static String text(Activity activity, int id) {

@@ -81,30 +81,35 @@ public class User_Evaluation_Activity extends BaseActivity {
 
     public void one_click(View view) {
         listdata.clear();
+        page = 1;
         type = "5";
         GetPjData("1");
     }
 
     public void two_click(View view) {
         listdata.clear();
+        page = 1;
         type = "4";
         GetPjData("1");
     }
 
     public void three_click(View view) {
         listdata.clear();
+        page = 1;
         type = "3";
         GetPjData("1");
     }
 
     public void four_click(View view) {
         listdata.clear();
+        page = 1;
         type = "2";
         GetPjData("1");
     }
 
     public void five_click(View view) {
         listdata.clear();
+        page = 1;
         type = "1";
         GetPjData("1");
     }

@@ -194,6 +194,22 @@ public class GroupBuyTest {
 		assertEquals("医生很耐心，牙套很合适", shown(list.getAdapter().getView(2, null, list), R.id.tv_content));
 	}
 
+	@Test
+	public void starFilterAfterLoadingMoreStartsFromTheFirstPage() {
+		User_Evaluation_Activity screen = Robolectric.buildActivity(User_Evaluation_Activity.class).setup().get();
+		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.evaluation_listview);
+		final ListView list = view.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 4 + 2);
+		list.scrollListBy(1000);
+		waitFor(() -> list.getLastVisiblePosition() == 5);
+		pull(view, true);
+		assertTrue(view.isRefreshing());
+		waitFor(() -> !view.isRefreshing());
+		assertEquals(4 + 2, list.getAdapter().getCount());
+		click(screen, "5星");
+		waitFor(() -> list.getAdapter().getCount() == 2 + 2);
+	}
+
 	private static String shown(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
