@@ -3,9 +3,14 @@ package com.dorbero.dentist.android.chat;
 import android.app.Application;
 import android.util.Log;
 
+import com.dorbero.dentist.android.chat.domain.User;
 import com.dorbero.dentist.android.chat.utils.UILLoader;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.Map;
 
 /**
  * 应用入口：初始化图片加载等全局服务
@@ -14,6 +19,12 @@ public class ApplicationContext extends Application {
 	private static ApplicationContext instance;
 	/** 图片加载 **/
 	public static UILLoader imageLoader = new UILLoader();
+	/** 即时通讯：消息里对方头像的地址，登录时的昵称 **/
+	public static String URL_IMG = "";
+	public static String currentUserNick = "";
+	private String userName;
+	private String password;
+	private Map<String, User> contactList;
 
 	public static ApplicationContext getInstance() {
 		return instance;
@@ -24,6 +35,27 @@ public class ApplicationContext extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		EMChat.getInstance().init(this);
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setContactList(Map<String, User> contactList) {
+		this.contactList = contactList;
+	}
+
+	/** 退出即时通讯 **/
+	public void logout() {
+		EMChatManager.getInstance().logout();
+		userName = null;
+		password = null;
+		contactList = null;
 	}
 
 	public static void LogInfo(String tag, String msg) {
