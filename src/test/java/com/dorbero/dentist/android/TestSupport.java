@@ -9,14 +9,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorbero.dentist.android.util.PreferenceUtil;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -51,6 +60,61 @@ public class TestSupport {
 		PreferenceUtil.setStringValue(context, "userid", "1");
 		PreferenceUtil.setStringValue(context, "phone", "13800000001");
 		PreferenceUtil.setStringValue(context, "nickname", "张医生");
+	}
+
+	/** Logs this user in to the in-process chat, making the account first if needed, as the home does. */
+	public static void chatLogin(String user) {
+		try {
+			EMChatManager.getInstance().createAccountOnServer(user, "im");
+		} catch (EaseMobException e) {
+			// made by an earlier login
+		}
+		final boolean[] done = new boolean[1];
+		EMChatManager.getInstance().login(user, "im", new EMCallBack() {
+			public void onSuccess() {
+				done[0] = true;
+			}
+
+			public void onError(int code, String message) {
+				throw new AssertionError(message);
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+
+	/** Sends a text as the chat user logged in last, with attributes given as name, value pairs. */
+	public static void chatSend(String to, String text, String... attributes) {
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody(text));
+		for (int i = 0; i < attributes.length; i += 2) {
+			message.setAttribute(attributes[i], attributes[i + 1]);
+		}
+		message.setReceipt(to);
+		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String error) {
+				throw new AssertionError(error);
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+
+	/** A small real PNG image. */
+	public static byte[] png() {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+			return out.toByteArray();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the app answers on it), or fails after 10 s. */

@@ -121,7 +121,7 @@ public class ActivityYinwenjiadaDetail extends BaseActivity {
 		params.put("type", type);
 		HttpUtil.getClient().post("http://clinic-api.example:88/index.php/app//doctor/question_answer", params, new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				if (response != null) {
 					try {
 						if (response.getInt("status") == 1) {
