@@ -109,6 +109,7 @@ public class Activity_FaBu_JiaoLiu extends BaseActivity implements
 					@Override
 					public void callback(int position) {
 						dataList.remove(position);
+						gridImageAdapter.notifyDataSetChanged();
 					}
 				});
 		gridView.setAdapter(gridImageAdapter);

@@ -49,7 +49,6 @@ public class Case_Communication_Activity extends BaseActivity implements
 		setTitle("病历交流");
 		findid();
 		list = new ArrayList<HashMap<String, String>>();
-		GetjlData("2");
 		case_Communication_Adapter = new Case_Communication_Adapter(this, list,
 				this);
 		lv_jiaoliu.setAdapter(case_Communication_Adapter);
