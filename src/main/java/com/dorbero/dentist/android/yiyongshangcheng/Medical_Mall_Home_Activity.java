@@ -361,11 +361,13 @@ public void regUIEvent() {
 			case 1:
 				popu.dismiss();
 				tv_mall.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.img_shangcheng_title, 0);
+				shouwpupo = false;
 				show = 8;
 				break;
 			case 2:
 				search_layout.setVisibility(View.GONE);
 				layout_two.setVisibility(View.VISIBLE);
+				Flage = false;
 				show = 8;
 				break;
 			case 8:

@@ -134,6 +134,8 @@ public class MallTest {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, home.findViewById(R.id.search_layout).getVisibility());
 		assertFalse(home.isFinishing());
+		home.findViewById(R.id.img_serach_title).performClick();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.search_layout).getVisibility());
 	}
 
 	@Test
