@@ -128,7 +128,6 @@ public class Activity_RenCaiZhaoPin extends BaseActivity {
 		}
 		img_serach_title.setImageResource(R.drawable.loudou);
 		mInflater = LayoutInflater.from(this);
-		flage=null;
 
 	}
 
@@ -589,6 +588,7 @@ public class Activity_RenCaiZhaoPin extends BaseActivity {
 				// A latitude of exactly 0 is taken to mean no fix, so no location-based list is
 				// loaded.
 				if (lat != 0) {
+					list.clear();
 					GetData();
 				}
 			}
