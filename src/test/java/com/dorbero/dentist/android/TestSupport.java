@@ -3,6 +3,10 @@ package com.dorbero.dentist.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,13 +22,19 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -117,6 +127,35 @@ public class TestSupport {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The device's geocoder: every place is this address (Robolectric's own answers per instance,
+	 * and the app makes a new one). A test may hold the answer back with {@code held}.
+	 */
+	@Implements(Geocoder.class)
+	public static class Geocoding {
+		public static volatile CountDownLatch held = new CountDownLatch(0);
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) throws InterruptedException {
+			held.await(10, TimeUnit.SECONDS);
+			Address address = new Address(Locale.CHINA);
+			address.setAddressLine(0, "广州市海珠区新港中路100号");
+			address.setLocality("广州市");
+			address.setSubLocality("海珠区");
+			return Collections.singletonList(address);
+		}
+	}
+
+	/** The device's last known GPS fix. */
+	public static void locateAt(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** Runs the main looper until the condition holds (the app answers on it), or fails after 10 s. */

@@ -5,14 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.TestSupport;
 import com.dorbero.dentist.android.util.PreferenceUtil;
 import com.dorbero.dentist.android.view.MyPullToRefreshListView;
 
@@ -33,48 +29,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import backend.Backend;
 
 /** Jobs 4-7: verify a phone by SMS code, register as a doctor or a clinic, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountsTest.GeocoderHere.class)
+@Config(shadows = TestSupport.Geocoding.class)
 public class AccountsTest {
 	private Backend backend;
-
-	/** The device's geocoder: every place it is asked about is this address. */
-	@Implements(Geocoder.class)
-	public static class GeocoderHere {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address address = new Address(Locale.CHINA);
-			address.setAddressLine(0, "广州市海珠区新港中路100号");
-			address.setLocality("广州市");
-			address.setSubLocality("海珠区");
-			return Collections.singletonList(address);
-		}
-	}
 
 	@Before
 	public void setUp() {
 		backend = backend();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(23.1);
-		fix.setLongitude(113.3);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		locateAt(23.1, 113.3);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

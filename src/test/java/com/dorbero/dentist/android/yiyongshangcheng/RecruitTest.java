@@ -5,18 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.TestSupport;
 import com.dorbero.dentist.android.add.activity.ZhaoPingXiangQing_Activity;
 import com.dorbero.dentist.android.add.view.FlowLayout;
 import com.shz.photosel.multiimagechooser.SelectPhotoActivity;
@@ -29,50 +25,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
 /** Jobs 71-75: postings near the device, search, salary filter and sort, a posting, publishing one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecruitTest.Geocoding.class)
+@Config(shadows = TestSupport.Geocoding.class)
 public class RecruitTest {
 	private Backend backend;
-
-	/** Holds the device's fix back until the test lets it come. */
-	private static volatile CountDownLatch fix = new CountDownLatch(0);
-
-	/** The address of the device's fix (Robolectric's own geocoder answers per instance, and the app makes a new one). */
-	@Implements(Geocoder.class)
-	public static class Geocoding {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) throws InterruptedException {
-			fix.await(10, TimeUnit.SECONDS);
-			Address address = new Address(Locale.CHINA);
-			address.setAddressLine(0, "广州市天河区天河路1号");
-			return Collections.singletonList(address);
-		}
-	}
 
 	@Before
 	public void setUp() {
 		backend = backend();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(23.13);
-		here.setLongitude(113.32);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		locateAt(23.13, 113.32);
 	}
 
 	private static List<String> rows(ListView list) {
@@ -90,11 +61,11 @@ public class RecruitTest {
 	 * (the fix coming later, as on a device) those near the device.
 	 */
 	private static Activity_RenCaiZhaoPin openList(final List<String> expected) {
-		fix = new CountDownLatch(1);
+		Geocoding.held = new CountDownLatch(1);
 		Activity_RenCaiZhaoPin screen = Robolectric.buildActivity(Activity_RenCaiZhaoPin.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() > 0);
-		fix.countDown();
+		Geocoding.held.countDown();
 		waitFor(() -> rows(list).equals(expected));
 		return screen;
 	}
@@ -170,7 +141,7 @@ public class RecruitTest {
 		post.findViewById(R.id.rl_jiben).performClick();
 		pick(2);
 		post.findViewById(R.id.layout_location).performClick();
-		waitFor(() -> text(post, R.id.tv_address).equals("广州市天河区天河路1号"));
+		waitFor(() -> text(post, R.id.tv_address).equals("广州市海珠区新港中路100号"));
 		post.findViewById(R.id.layout_logo).performClick();
 		Intent picker = nextStarted(post);
 		assertEquals(SelectPhotoActivity.class.getName(), picker.getComponent().getClassName());
@@ -183,7 +154,7 @@ public class RecruitTest {
 
 		openList(Arrays.asList("种植医生 0m", "儿童牙医 0m", "口腔护士 1.5km", "前台客服 11.3km"));
 		JSONObject job = backend.store.find("recruits", "title", "儿童牙医");
-		assertEquals("1-3年 本科 广州市天河区天河路1号", job.get("experience") + " " + job.get("degree") + " " + job.get("address"));
+		assertEquals("1-3年 本科 广州市海珠区新港中路100号", job.get("experience") + " " + job.get("degree") + " " + job.get("address"));
 		assertTrue(job.getString("logo").startsWith(Backend.BASE + "/uploads/"));
 	}
 
