@@ -7,6 +7,7 @@ import com.dorbero.dentist.android.chat.domain.User;
 import com.dorbero.dentist.android.chat.utils.UILLoader;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -67,6 +68,15 @@ public class ApplicationContext extends Application {
 		userName = null;
 		password = null;
 		contactList = null;
+	}
+
+	public UILLoader getImageLoader() {
+		return imageLoader;
+	}
+
+	/** 显示本地图片的选项：缓存在内存里 **/
+	public DisplayImageOptions getImageOption() {
+		return new DisplayImageOptions.Builder().cacheInMemory(true).build();
 	}
 
 	public static void LogInfo(String tag, String msg) {
