@@ -1,0 +1,73 @@
+package com.dorbero.dentist.android.activity;
+
+import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+
+import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
+import com.dorbero.dentist.android.add.activity.GouMaiDeKeCheng_Activity;
+import com.dorbero.dentist.android.add.activity.MyAnswerActivity;
+import com.dorbero.dentist.android.add.activity.ZaiXianPeiXun_Activity;
+
+/**
+ * 医生主页：医生的各项功能的入口，左侧为菜单
+ */
+public class ActivityIndexForDoctor extends BaseActivity {
+	private DrawerLayout mDrawerLayout;
+
+	@Override
+	public void undateUI(Message msg) {
+	}
+
+	@Override
+	public void initUI() {
+		setContentView(R.layout.activity_index_for_doctor);
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.id_drawerLayout);
+	}
+
+	@Override
+	public void regUIEvent() {
+	}
+
+	public void showMenu(View v) {
+		mDrawerLayout.openDrawer(Gravity.LEFT);
+	}
+
+	/**
+	 * 问答（医生回答为 type 2）
+	 */
+	public void Yiwen(View view) {
+		startActivity(getIntent(ActivityYiwenjieda.class).putExtra("type", "2"));
+	}
+
+	public void jishujiaoliu(View view) {
+		startActivity(getIntent(Case_Communication_Activity.class).putExtra("flage", ""));
+	}
+
+	public void peixun(View view) {
+		startActivity(ZaiXianPeiXun_Activity.class);
+	}
+
+	/**
+	 * 我的回答
+	 */
+	public void wodehuida(View v) {
+		startActivity(MyAnswerActivity.class);
+	}
+
+	/**
+	 * 我的分享
+	 */
+	public void wodefenxiang(View v) {
+		startActivity(My_share.class);
+	}
+
+	/**
+	 * 购买的课程
+	 */
+	public void goumaikecheng(View v) {
+		startActivity(GouMaiDeKeCheng_Activity.class);
+	}
+}
