@@ -132,7 +132,7 @@ class CoursesApi {
 	}
 
 	/** Who is asking: a doctor or a clinic, by the session id sent as did or hid; null if none. */
-	private static String buyer(Store store, Request r) {
+	static String buyer(Store store, Request r) {
 		JSONObject account = store.account(r.has("hid") ? r.get("hid") : r.get("did"));
 		if (account == null) {
 			return null;

@@ -195,7 +195,7 @@ class QuestionApi {
 				.put("comlist", new JSONObject().put("cai", CAI).put("lists", Store.all(store.select("tie_comments", ofTie))));
 	}
 
-	private static JSONObject caller(Store store, Request r) {
+	static JSONObject caller(Store store, Request r) {
 		return store.account(r.has("hid") ? r.get("hid") : r.get("did"));
 	}
 
@@ -213,7 +213,7 @@ class QuestionApi {
 		return record.put("uid", account.optString(isClinic(account) ? "hid" : "uid")).put("type", isClinic(account) ? "2" : "1");
 	}
 
-	private static boolean sameAuthor(JSONObject record, JSONObject account) throws Exception {
+	static boolean sameAuthor(JSONObject record, JSONObject account) throws Exception {
 		JSONObject me = author(account, new JSONObject());
 		return record.getString("uid").equals(me.getString("uid")) && record.getString("type").equals(me.getString("type"));
 	}
