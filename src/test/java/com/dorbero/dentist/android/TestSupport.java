@@ -62,6 +62,11 @@ public class TestSupport {
 		PreferenceUtil.setStringValue(context, "userid", "1");
 		PreferenceUtil.setStringValue(context, "phone", "13800000001");
 		PreferenceUtil.setStringValue(context, "nickname", "张医生");
+		String[] profile = { "sex", "1", "idcard", "440100198001010011", "qualification", "Q0001", "sign", "擅长种植修复",
+				"workunit", "仁爱口腔诊所", "scope", "1", "scope_text", "种植", "worktell", "020-88880002", "address", "天河路1号" };
+		for (int i = 0; i < profile.length; i += 2) {
+			PreferenceUtil.setStringValue(context, profile[i], profile[i + 1]);
+		}
 	}
 
 	/** Logs this user in to the in-process chat, making the account first if needed, as the home does. */
