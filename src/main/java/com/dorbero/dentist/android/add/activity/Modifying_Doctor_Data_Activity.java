@@ -464,10 +464,12 @@ public class Modifying_Doctor_Data_Activity extends BaseActivity implements
 				});
 	}
 
+	private int photoViewId;// 选图的视图（请求码只能用低 16 位，不能用视图 id）
 	private void getPhotoIntent(int viewId) {
 		Intent intent = new Intent(getApplicationContext(),
 				SelectPhotoActivity.class);
-		startActivityForResult(intent, viewId);
+		photoViewId = viewId;
+		startActivityForResult(intent, GET_PHOTO_CODE);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -480,7 +482,7 @@ public class Modifying_Doctor_Data_Activity extends BaseActivity implements
 							.getSerializableExtra("dataList")).isEmpty()) {
 				String filePath = ((ArrayList<String>) (data
 						.getSerializableExtra("dataList"))).get(0);
-				switch (requestCode) {
+				switch (photoViewId) {
 				case R.id.img_doctor_image:
 					SetImage(img_doctor_image, filePath);
 					img_doctor_image.setTag(R.id.img_doctor_image, filePath);

@@ -1,0 +1,120 @@
+package com.dorbero.dentist.android.activity;
+
+import static com.dorbero.dentist.android.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.add.activity.Hospital_List_Activity_new;
+import com.dorbero.dentist.android.add.activity.Modifying_Doctor_Data_Activity;
+import com.dorbero.dentist.android.add.activity.My_Information_GeRen_Activity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import backend.Backend;
+
+/** Jobs 90 and 91: the doctor's profile and my information, each edited, then the re-login. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorProfileTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = backend();
+		loginAsDoctor();
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void profileEditWithAPickedClinicGoesBackToLogin() throws Exception {
+		InfomationForDoctor profile = Robolectric.buildActivity(InfomationForDoctor.class).setup().get();
+		assertEquals("张医生", text(profile, R.id.tv_username));
+		assertEquals("男", text(profile, R.id.tv_sex));
+		assertEquals("种植", text(profile, R.id.tv_jingyin));
+		click(profile, "修改");
+		ActivityChangeForDoctor screen = Robolectric.buildActivity(ActivityChangeForDoctor.class, nextStarted(profile))
+				.setup().get();
+		GridView scopes = (GridView) screen.findViewById(R.id.gv_scope);
+		waitFor(() -> scopes.getAdapter().getCount() == 6);
+		type(screen, R.id.et_username, "");
+		click(screen, "完成");
+		assertEquals("请输入姓名", toast());
+
+		type(screen, R.id.et_username, "张明");
+		screen.findViewById(R.id.rb_nv).performClick();
+		screen.findViewById(R.id.tv_dwmc).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(ActivityHospitalList.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra("hid", "2").putExtra("hospitalname", "北京口腔医院"));
+		click(screen, "完成");
+		waitFor(() -> "修改资料成功！".equals(toast()));
+		assertEquals(ActivityLogin.class.getName(), nextStarted(screen).getComponent().getClassName());
+		JSONObject doctor = backend.store.find("doctors", "did", "1");
+		assertEquals("张明", doctor.getString("nickname"));
+		assertEquals("0", doctor.getString("sex"));
+		assertEquals("2", doctor.getString("hid"));
+		assertEquals("北京口腔医院", doctor.getString("workunit"));
+	}
+
+	@Test
+	public void myInformationEditWithClinicAndPhotoGoesBackToLogin() throws Exception {
+		My_Information_GeRen_Activity info = Robolectric.buildActivity(My_Information_GeRen_Activity.class).setup().get();
+		waitFor(() -> text(info, R.id.tv_ai_nickname).equals("张医生"));
+		assertEquals("13800000001", text(info, R.id.tv_ai_phone));
+		info.findViewById(R.id.img_modify).performClick();
+		Modifying_Doctor_Data_Activity screen = Robolectric
+				.buildActivity(Modifying_Doctor_Data_Activity.class, nextStarted(info)).setup().get();
+		GridView scopes = (GridView) screen.findViewById(R.id.myGrid_doctor_modifying);
+		waitFor(() -> scopes.getAdapter().getCount() == 6);
+		type(screen, R.id.et_doctor_sign, "");
+		screen.findViewById(R.id.doctor_buttom_layout).performClick();
+		assertEquals("请输入个人简介", toast());
+
+		type(screen, R.id.et_doctor_sign, "擅长种植与修复");
+		screen.findViewById(R.id.add_yiyuan).performClick();
+		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Hospital_List_Activity_new.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(pick.intent, 100, new Intent().putExtra("id", "北京口腔医院-2"));
+		assertEquals("北京口腔医院", text(screen, R.id.et_doctor_workunit));
+		File photo = new File(screen.getCacheDir(), "head.png");
+		Files.write(photo.toPath(), png());
+		screen.findViewById(R.id.iv_new_doctor_user_head).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("dataList", new ArrayList<String>(Arrays.asList(photo.getPath(), "camera_default"))));
+		screen.findViewById(R.id.rb_nv).performClick();
+		screen.findViewById(R.id.doctor_buttom_layout).performClick();
+		waitFor(() -> "修改成功".equals(toast()));
+		assertEquals(ActivityLogin.class.getName(), nextStarted(screen).getComponent().getClassName());
+		JSONObject doctor = backend.store.find("doctors", "did", "1");
+		assertEquals("擅长种植与修复", doctor.getString("sign"));
+		assertEquals("北京口腔医院", doctor.getString("workunit"));
+		assertEquals("2", doctor.getString("hid"));
+		assertEquals("0", doctor.getString("sex"));
+		assertEquals("种植", doctor.getString("scope_text"));
+		assertTrue(doctor.getString("image").startsWith(Backend.BASE + "/uploads/"));
+	}
+}
