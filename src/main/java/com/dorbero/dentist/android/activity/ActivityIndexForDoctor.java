@@ -10,6 +10,7 @@ import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.add.activity.GouMaiDeKeCheng_Activity;
 import com.dorbero.dentist.android.add.activity.MyAnswerActivity;
 import com.dorbero.dentist.android.add.activity.ZaiXianPeiXun_Activity;
+import com.dorbero.dentist.android.yiyongshangcheng.Activity_RenCaiZhaoPin;
 
 /**
  * 医生主页：医生的各项功能的入口，左侧为菜单
@@ -48,6 +49,13 @@ public class ActivityIndexForDoctor extends BaseActivity {
 
 	public void peixun(View view) {
 		startActivity(ZaiXianPeiXun_Activity.class);
+	}
+
+	/**
+	 * 人才招聘（医生不能发布）
+	 */
+	public void rencai(View view) {
+		startActivity(Activity_RenCaiZhaoPin.class);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.yiyongshangcheng.Activity_RenCaiZhaoPin;
 import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.add.activity.Case_Communication_xq_Activity;
 import com.dorbero.dentist.android.add.activity.GouMaiDeKeCheng_Activity;
@@ -46,7 +47,8 @@ public class DoctorTest {
 		ActivityIndexForDoctor home = Robolectric.buildActivity(ActivityIndexForDoctor.class).setup().get();
 		click(home, "菜单");
 		Object[][] entries = { { "问答", ActivityYiwenjieda.class }, { "技术交流", Case_Communication_Activity.class },
-				{ "在线培训", ZaiXianPeiXun_Activity.class }, { "我的回答", MyAnswerActivity.class },
+				{ "在线培训", ZaiXianPeiXun_Activity.class }, { "人才招聘", Activity_RenCaiZhaoPin.class },
+				{ "我的回答", MyAnswerActivity.class },
 				{ "我的分享", My_share.class }, { "购买的课程", GouMaiDeKeCheng_Activity.class } };
 		for (Object[] entry : entries) {
 			click(home, (String) entry[0]);
