@@ -79,6 +79,11 @@ public class ApplicationContext extends Application {
 		return new DisplayImageOptions.Builder().cacheInMemory(true).build();
 	}
 
+	/** 版本检查等接口的地址前缀 **/
+	public static String ShareURLBB() {
+		return "http://api.example:88/index.php/";
+	}
+
 	public static void LogInfo(String tag, String msg) {
 		Log.i(tag, String.valueOf(msg));
 	}
