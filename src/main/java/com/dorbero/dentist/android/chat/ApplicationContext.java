@@ -2,6 +2,7 @@ package com.dorbero.dentist.android.chat;
 
 import android.app.Application;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dorbero.dentist.android.chat.domain.User;
 import com.dorbero.dentist.android.chat.utils.UILLoader;
@@ -71,5 +72,9 @@ public class ApplicationContext extends Application {
 
 	public static void LogInfo(String tag, String msg) {
 		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void showToatWithLong(String s) {
+		Toast.makeText(instance, s, Toast.LENGTH_LONG).show();
 	}
 }
