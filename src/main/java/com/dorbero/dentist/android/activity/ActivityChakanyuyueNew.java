@@ -175,7 +175,7 @@ public class ActivityChakanyuyueNew extends BaseActivity {
 		}
 		Calendar c = Calendar.getInstance();
 		c.clear();
-		c.set(2015,months.get(position) - 1, 1);
+		c.set(calendar.get(Calendar.YEAR),months.get(position) - 1, 1);
 		adapterDate.setPosition(0, c);
 		Moth = c.get(Calendar.MONTH) + 1;
 		day = c.get(Calendar.DATE);
@@ -187,7 +187,7 @@ public class ActivityChakanyuyueNew extends BaseActivity {
 	public void setDate(int position) {
 		Calendar c = Calendar.getInstance();
 		c.clear();
-		c.set(2015,adapterMonth.getCurrent() - 1, dates.get(position));
+		c.set(calendar.get(Calendar.YEAR),adapterMonth.getCurrent() - 1, dates.get(position));
 		adapterDate.setPosition(position, c);
 		Moth = c.get(Calendar.MONTH) + 1;
 		day = c.get(Calendar.DATE);
