@@ -167,7 +167,7 @@ public class ActivityChakanyuyueNew extends BaseActivity {
 	}
 	public void setMonth(int position) {
 		adapterMonth.setPosition(position);
-		calendar.set(Calendar.MONTH, months.get(position) - 1);
+		calendar.set(calendar.get(Calendar.YEAR), months.get(position) - 1, 1);
 		int dateCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		dates.clear();
 		for (int num = 1; num <= dateCount; num ++) {

@@ -82,6 +82,7 @@ public class ReservationTest {
 		assertEquals("今天", ((TextView) dates.getChildAt(today - 1)).getText().toString());
 
 		ActivityChakanyuyueNew screen = june18();
+		assertEquals(30, ((HVListView) screen.findViewById(R.id.hlv_date)).getChildCount());
 		View morning = row(screen, R.id.lv_shangwu);
 		assertEquals("小李", shown(morning, R.id.tv_liy_nickname));
 		assertEquals("09:30", shown(morning, R.id.tv_liy_r_time));
