@@ -9,6 +9,8 @@ import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.add.activity.GouMaiDeKeCheng_Activity;
 import com.dorbero.dentist.android.add.activity.MyAnswerActivity;
+import com.dorbero.dentist.android.add.activity.Treatment_Activity;
+import com.dorbero.dentist.android.add.activity.ZhiLiaoZhong_Activity;
 import com.dorbero.dentist.android.add.activity.ZaiXianPeiXun_Activity;
 import com.dorbero.dentist.android.yiyongshangcheng.Activity_RenCaiZhaoPin;
 
@@ -56,6 +58,34 @@ public class ActivityIndexForDoctor extends BaseActivity {
 	 */
 	public void rencai(View view) {
 		startActivity(Activity_RenCaiZhaoPin.class);
+	}
+
+	/**
+	 * 查看预约（医生的预约为 biaoshi 1）
+	 */
+	public void Chakan(View view) {
+		startActivity(getIntent(ActivityChakanyuyueNew.class).putExtra("biaoshi", "1"));
+	}
+
+	/**
+	 * 治疗中
+	 */
+	public void Zhiliaozhong(View view) {
+		startActivity(ZhiLiaoZhong_Activity.class);
+	}
+
+	/**
+	 * 治疗完成
+	 */
+	public void Zhiliaowancheng(View view) {
+		startActivity(Treatment_Activity.class);
+	}
+
+	/**
+	 * 治疗跟踪
+	 */
+	public void zhiliaozhong(View v) {
+		startActivity(ActivityZhiliaozhong.class);
 	}
 
 	/**

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.add.activity.Treatment_Activity;
+import com.dorbero.dentist.android.add.activity.ZhiLiaoZhong_Activity;
 import com.dorbero.dentist.android.yiyongshangcheng.Activity_RenCaiZhaoPin;
 import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.add.activity.Case_Communication_xq_Activity;
@@ -48,12 +50,17 @@ public class DoctorTest {
 		click(home, "菜单");
 		Object[][] entries = { { "问答", ActivityYiwenjieda.class }, { "技术交流", Case_Communication_Activity.class },
 				{ "在线培训", ZaiXianPeiXun_Activity.class }, { "人才招聘", Activity_RenCaiZhaoPin.class },
+				{ "查看预约", ActivityChakanyuyueNew.class }, { "治疗中", ZhiLiaoZhong_Activity.class },
+				{ "治疗完成", Treatment_Activity.class }, { "治疗跟踪", ActivityZhiliaozhong.class },
 				{ "我的回答", MyAnswerActivity.class },
 				{ "我的分享", My_share.class }, { "购买的课程", GouMaiDeKeCheng_Activity.class } };
 		for (Object[] entry : entries) {
 			click(home, (String) entry[0]);
 			Intent next = nextStarted(home);
 			assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
+			if (entry[0].equals("查看预约")) {
+				assertEquals("1", next.getStringExtra("biaoshi"));
+			}
 			if (entry[0].equals("问答")) {
 				assertEquals("2", next.getStringExtra("type"));
 			}
