@@ -32,6 +32,7 @@ import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.adapter.ViewPagerAdapter;
 import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.add.activity.HangYeXinWen_Activity;
+import com.dorbero.dentist.android.add.activity.MyAnswerActivity;
 import com.dorbero.dentist.android.add.activity.Treatment_Activity;
 import com.dorbero.dentist.android.add.activity.WoDeZhengSuo_Activity;
 import com.dorbero.dentist.android.add.activity.ZaiXianPeiXun_Activity;
@@ -132,7 +133,7 @@ public class ActivityIndexForHospital extends MyBaseActivity {
      * 我的回答
      */
     public void wodehuida(View v) {
-        startActivity(ActivityWodehuida.class);
+        startActivity(MyAnswerActivity.class);
         SendMsgutil.deletMsg(this);
     }
 
@@ -156,6 +157,7 @@ public class ActivityIndexForHospital extends MyBaseActivity {
         Check();
         new UpDataVersion(this).version(aq);
         indexSlide();
+        loginIM();
     }
 
     private void initEvents() {
