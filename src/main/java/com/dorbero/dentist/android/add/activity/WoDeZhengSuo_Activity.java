@@ -162,7 +162,7 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent,
 							View view, int position, long id) {
-							doctor_dialog=new Doctor_dialog(WoDeZhengSuo_Activity.this, uid, "0", new delete() {
+							doctor_dialog=new Doctor_dialog(WoDeZhengSuo_Activity.this, doctor_icon_list.get(position).get("uid"), "0", new delete() {
 								@Override
 								public void ondelete(View view, String uid) {
 									delectdoctorData(uid);
@@ -500,8 +500,8 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 				if (json != null) {
 					if (json.optString("status").trim().equals("1")) {
 						JSONObject Object=json.optJSONObject("info");
-						if (activity_list!=null) {
-							activity_list.clear();
+						if (photo_list!=null) {
+							photo_list.clear();
 						}
 							tv_picture_count.setText("诊所相册("+Object.optString("count")+")");
 							
