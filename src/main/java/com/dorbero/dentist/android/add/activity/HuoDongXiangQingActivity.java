@@ -152,7 +152,6 @@ public class HuoDongXiangQingActivity extends BaseActivity{
 					dimissProgressDialog();
 					if (json.optString("status").trim().equals("1")) {
 						JSONObject object = json.optJSONObject("info");
-						for (int i = 0; i < object.length(); i++) {
 							near_action_title.setText(object.optString("title"));
 							near_action_time.setText(object.optString("time"));
 							near_action_content.setText(object.optString("content"));
@@ -165,7 +164,6 @@ public class HuoDongXiangQingActivity extends BaseActivity{
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-						}
 					}
 
 				} else {
