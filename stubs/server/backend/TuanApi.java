@@ -153,7 +153,7 @@ class TuanApi {
 	}
 
 	/** Average stars with one decimal, "0.0" when there is none. */
-	private static String average(List<JSONObject> evaluations) {
+	static String average(List<JSONObject> evaluations) {
 		double sum = 0;
 		for (JSONObject e : evaluations) {
 			sum += Double.parseDouble(e.optString("type", "0"));
