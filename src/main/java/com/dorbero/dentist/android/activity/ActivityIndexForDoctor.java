@@ -9,6 +9,7 @@ import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.add.activity.GouMaiDeKeCheng_Activity;
 import com.dorbero.dentist.android.add.activity.MyAnswerActivity;
+import com.dorbero.dentist.android.add.activity.My_Information_GeRen_Activity;
 import com.dorbero.dentist.android.add.activity.Treatment_Activity;
 import com.dorbero.dentist.android.add.activity.ZhiLiaoZhong_Activity;
 import com.dorbero.dentist.android.add.activity.ZaiXianPeiXun_Activity;
@@ -86,6 +87,20 @@ public class ActivityIndexForDoctor extends BaseActivity {
 	 */
 	public void zhiliaozhong(View v) {
 		startActivity(ActivityZhiliaozhong.class);
+	}
+
+	/**
+	 * 个人资料
+	 */
+	public void geren(View view) {
+		startActivity(InfomationForDoctor.class);
+	}
+
+	/**
+	 * 我的资料
+	 */
+	public void wodeziliao(View view) {
+		startActivity(My_Information_GeRen_Activity.class);
 	}
 
 	/**

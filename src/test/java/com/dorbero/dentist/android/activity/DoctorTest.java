@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.add.activity.My_Information_GeRen_Activity;
 import com.dorbero.dentist.android.add.activity.Treatment_Activity;
 import com.dorbero.dentist.android.add.activity.ZhiLiaoZhong_Activity;
 import com.dorbero.dentist.android.yiyongshangcheng.Activity_RenCaiZhaoPin;
@@ -52,6 +53,7 @@ public class DoctorTest {
 				{ "在线培训", ZaiXianPeiXun_Activity.class }, { "人才招聘", Activity_RenCaiZhaoPin.class },
 				{ "查看预约", ActivityChakanyuyueNew.class }, { "治疗中", ZhiLiaoZhong_Activity.class },
 				{ "治疗完成", Treatment_Activity.class }, { "治疗跟踪", ActivityZhiliaozhong.class },
+				{ "个人资料", InfomationForDoctor.class }, { "我的资料", My_Information_GeRen_Activity.class },
 				{ "我的回答", MyAnswerActivity.class },
 				{ "我的分享", My_share.class }, { "购买的课程", GouMaiDeKeCheng_Activity.class } };
 		for (Object[] entry : entries) {
