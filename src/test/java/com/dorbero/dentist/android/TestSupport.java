@@ -193,11 +193,14 @@ public class TestSupport {
 		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Clicks the first view whose text is this. */
+	/** Taps the first view whose text is this (a text that takes no taps passes them to its parent). */
 	public static void click(Activity activity, String text) {
 		View view = findByText(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no view shows " + text);
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
 		}
 		view.performClick();
 	}

@@ -12,10 +12,16 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.add.activity.HangYeXinWen_Activity;
 import com.dorbero.dentist.android.add.activity.MyAnswerActivity;
+import com.dorbero.dentist.android.add.activity.Treatment_Activity;
 import com.dorbero.dentist.android.add.activity.WoDeZhengSuo_Activity;
+import com.dorbero.dentist.android.add.activity.ZaiXianPeiXun_Activity;
+import com.dorbero.dentist.android.add.activity.ZhiLiaoZhong_Activity;
 import com.dorbero.dentist.android.util.PreferenceUtil;
+import com.dorbero.dentist.android.yiyongshangcheng.Activity_RenCaiZhaoPin;
+import com.dorbero.dentist.android.yiyongshangcheng.Medical_Mall_Home_Activity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -111,7 +117,12 @@ public class StartTest {
 		final ViewPager banner = (ViewPager) home.findViewById(R.id.viewpager);
 		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
 		assertEquals("2", text(home, R.id.msgnum));
-		Object[][] entries = { { "我的诊所", WoDeZhengSuo_Activity.class }, { "行业资讯", HangYeXinWen_Activity.class },
+		Object[][] entries = { { "查看预约", ActivityChakanyuyueNew.class }, { "治疗中", ZhiLiaoZhong_Activity.class },
+				{ "治疗完成", Treatment_Activity.class }, { "治疗跟踪", ActivityZhiliaozhong.class },
+				{ "问答", ActivityYiwenjieda.class }, { "技术交流", Case_Communication_Activity.class },
+				{ "在线培训", ZaiXianPeiXun_Activity.class }, { "器材商城", Medical_Mall_Home_Activity.class },
+				{ "人才招聘", Activity_RenCaiZhaoPin.class },
+				{ "我的诊所", WoDeZhengSuo_Activity.class }, { "行业资讯", HangYeXinWen_Activity.class },
 				{ "个人资料", InfomationForHospital.class }, { "我的回答", MyAnswerActivity.class },
 				{ "意见反馈", ActivityFankui.class }, { "关于我们", AboutActivity.class }, { "消息", ActivityMessage.class } };
 		click(home, "菜单");
