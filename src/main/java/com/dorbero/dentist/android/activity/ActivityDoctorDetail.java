@@ -125,7 +125,7 @@ public class ActivityDoctorDetail extends BaseActivity {
 							map.put("address", info.optString("address"));
 							map.put("idcard", info.optString("idcard"));
 							map.put("sex", info.optString("sex"));
-							map.put("idcard", info.optString("idcard"));
+							map.put("qualification", info.optString("qualification"));
 							map.put("phone", info.optString("worktell"));
 							map.put("name", info.optString("nickname"));
 							map.put("sign", info.optString("sign"));

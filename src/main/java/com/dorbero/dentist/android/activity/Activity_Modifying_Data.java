@@ -85,7 +85,7 @@ public class Activity_Modifying_Data extends BaseActivity{
 		et_username.setText(map.get("name"));
 		et_id_card.setText(map.get("idcard"));
 		et_addr.setText(map.get("address"));
-		et_zgzh.setText(map.get("idcard"));
+		et_zgzh.setText(map.get("qualification"));
 		et_jianjie.setText(map.get("sign"));
 		et_dianhua.setText(map.get("phone"));
 		scopeAdapter=new MultipleSelectAdapter(context, datas);

@@ -1,5 +1,6 @@
 package com.dorbero.dentist.android.chat;
 
+import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 import android.widget.Toast;
@@ -13,6 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,6 +33,8 @@ public class ApplicationContext extends Application {
 	private String userName;
 	private String password;
 	private Map<String, User> contactList;
+	/** 编辑医生资料时经过的页面，保存后一起关闭 **/
+	private static List<Activity> activities = new ArrayList<Activity>();
 
 	public static ApplicationContext getInstance() {
 		return instance;
@@ -91,5 +96,17 @@ public class ApplicationContext extends Application {
 
 	public static void showToatWithLong(String s) {
 		Toast.makeText(instance, s, Toast.LENGTH_LONG).show();
+	}
+
+	public static void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	/** 关闭 addActivity 记下的页面 **/
+	public static void exit() {
+		for (Activity activity : activities) {
+			activity.finish();
+		}
+		activities.clear();
 	}
 }
