@@ -32,22 +32,7 @@ class ProfileApi {
 				if (doctor == null) {
 					return Backend.Json.fail("您的账号在其他设备登录，请重新登陆！");
 				}
-				String name = r.has("nickname") ? r.get("nickname") : r.get("name");
-				if (name.length() > 0) {
-					doctor.put("nickname", name);
-				}
-				for (String field : FIELDS) {
-					String value = r.get(field).replaceAll(",+$", "");
-					if (value.length() > 0) {
-						doctor.put(field, field.equals("sex") ? (value.equals("男") || value.equals("1") ? "1" : "0") : value);
-					}
-				}
-				for (String file : IMAGES) {
-					if (r.files.containsKey(file)) {
-						doctor.put(file, store.saveUpload(r.files.get(file)));
-					}
-				}
-				return Backend.Json.ok("修改成功");
+				return edit(store, doctor, r);
 			}
 		});
 
@@ -116,5 +101,25 @@ class ProfileApi {
 				return order.optString("buyer").equals(buyer);
 			}
 		});
+	}
+
+	/** Writes the doctor's fields that are sent, and the photos. */
+	static JSONObject edit(Store store, JSONObject doctor, Request r) throws Exception {
+		String name = r.has("nickname") ? r.get("nickname") : r.get("name");
+		if (name.length() > 0) {
+			doctor.put("nickname", name);
+		}
+		for (String field : FIELDS) {
+			String value = r.get(field).replaceAll(",+$", "");
+			if (value.length() > 0) {
+				doctor.put(field, field.equals("sex") ? (value.equals("男") || value.equals("1") ? "1" : "0") : value);
+			}
+		}
+		for (String file : IMAGES) {
+			if (r.files.containsKey(file)) {
+				doctor.put(file, store.saveUpload(r.files.get(file)));
+			}
+		}
+		return Backend.Json.ok("修改成功");
 	}
 }

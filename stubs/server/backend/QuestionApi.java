@@ -85,10 +85,14 @@ class QuestionApi {
 			}
 		});
 
-		// Posts, newest first, in pages of ten.
+		// Posts, newest first, in pages of ten; those whose title or content holds the key, if one is sent.
 		backend.route("app/question/communication", new Backend.Api() {
-			public Object call(Request r) throws Exception {
-				List<JSONObject> ties = store.select("ties", null);
+			public Object call(final Request r) throws Exception {
+				List<JSONObject> ties = store.select("ties", new Store.Where() {
+					public boolean test(JSONObject tie) {
+						return (tie.optString("title") + tie.optString("content")).contains(r.get("key"));
+					}
+				});
 				Collections.reverse(ties);
 				JSONArray page = Store.page(ties, r.page());
 				JSONArray out = new JSONArray();
@@ -126,7 +130,7 @@ class QuestionApi {
 					}
 				}
 				store.insert("ties", author(account, new JSONObject()).put("username", name(account))
-						.put("userimg", image(account)).put("userphone", phone(account)).put("content", r.get("content"))
+						.put("userimg", image(account)).put("userphone", phone(account)).put("title", r.get("title")).put("content", r.get("content"))
 						.put("image", images).put("views", 0));
 				return Backend.Json.ok("发布成功");
 			}
@@ -218,15 +222,15 @@ class QuestionApi {
 		return record.getString("uid").equals(me.getString("uid")) && record.getString("type").equals(me.getString("type"));
 	}
 
-	private static String name(JSONObject account) {
+	static String name(JSONObject account) {
 		return account.optString(isClinic(account) ? "hospitalname" : "nickname");
 	}
 
-	private static String image(JSONObject account) {
+	static String image(JSONObject account) {
 		return account.optString(isClinic(account) ? "hospitalimage" : "image");
 	}
 
-	private static String phone(JSONObject account) {
+	static String phone(JSONObject account) {
 		return account.optString(isClinic(account) ? "telphone" : "phone");
 	}
 }

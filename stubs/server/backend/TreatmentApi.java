@@ -177,6 +177,9 @@ class TreatmentApi {
 						return clinic != null && d.optString("hid").equals(clinic.optString("hid"));
 					}
 				});
+				if (r.rawPath.startsWith("app/user/")) {
+					return Backend.Json.ok(Store.page(doctors, r.page()));
+				}
 				return Backend.Json.ok(new JSONObject().put("count", doctors.size()).put("lists", Store.page(doctors, r.page())));
 			}
 		});
@@ -215,7 +218,7 @@ class TreatmentApi {
 	}
 
 	/** A doctor's own records, or a clinic's. */
-	private static boolean mine(JSONObject record, JSONObject account) {
+	static boolean mine(JSONObject record, JSONObject account) {
 		return account.has("uid") ? record.optString("did").equals(account.optString("uid"))
 				: record.optString("hid").equals(account.optString("hid"));
 	}
@@ -279,7 +282,7 @@ class TreatmentApi {
 	}
 
 	/** A doctor (uid in this field) of the clinic that sends its session id as hid, or null. */
-	private static JSONObject clinicDoctor(Store store, Request r, String field) {
+	static JSONObject clinicDoctor(Store store, Request r, String field) {
 		JSONObject clinic = store.account(r.get("hid"));
 		JSONObject doctor = store.find("doctors", "uid", r.get(field));
 		return clinic == null || doctor == null || !doctor.optString("hid").equals(clinic.optString("hid")) ? null : doctor;

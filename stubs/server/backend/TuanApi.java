@@ -124,6 +124,9 @@ class TuanApi {
 						shown.add(0, e);
 					}
 				}
+				if (r.rawPath.startsWith("app/user/")) {
+					return Backend.Json.ok(Store.page(shown, r.page()));
+				}
 				return Backend.Json.ok(new JSONObject().put("svg", average(all)).put("lists", Store.page(shown, r.page())));
 			}
 		});
