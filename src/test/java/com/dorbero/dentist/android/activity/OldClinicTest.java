@@ -1,0 +1,149 @@
+package com.dorbero.dentist.android.activity;
+
+import static com.dorbero.dentist.android.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbero.dentist.android.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Backend;
+
+/** Jobs 82-87: the old my-clinic hub and what it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class OldClinicTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = backend();
+		loginAsClinic();
+	}
+
+	static ListView rows(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.lv_list)).getRefreshableView();
+	}
+
+	static String rowText(ListView rows, int position, int id) {
+		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(id)).getText().toString();
+	}
+
+	/** The clinic's doctor list, and the card of its first doctor as a tap opens it. */
+	private ActivityDoctorDetail doctorCard(ActivityDoctors list) {
+		ListView rows = rows(list);
+		waitFor(() -> rows.getAdapter().getCount() == 1 + 2);
+		assertEquals("张医生", rowText(rows, 1, R.id.tv_dc_nickname));
+		assertEquals("种植", rowText(rows, 1, R.id.tv_dc_scope_text));
+		rows.performItemClick(null, 1, 1);
+		ActivityDoctorDetail detail = Robolectric.buildActivity(ActivityDoctorDetail.class, nextStarted(list)).setup().get();
+		waitFor(() -> text(detail, R.id.name).equals("张医生"));
+		return detail;
+	}
+
+	@Test
+	public void hubOpensTheOldClinicScreens() {
+		ActivityWdzs hub = Robolectric.buildActivity(ActivityWdzs.class).setup().get();
+		Object[][] entries = { { "诊所相册", ActivityZSXCList.class }, { "牙医名录", ActivityDoctors.class },
+				{ "完成列表", ActivityZhiliaowancheng.class }, { "评价列表", ActivityPingjia.class },
+				{ "发布活动", ActivityFabu.class }, { "活动列表", ActivityHuodongList.class } };
+		for (Object[] entry : entries) {
+			click(hub, (String) entry[0]);
+			Intent next = nextStarted(hub);
+			assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
+			if (entry[1] == ActivityZSXCList.class) {
+				assertEquals("hsid1", next.getStringExtra("id"));
+			}
+			if (entry[1] == ActivityZhiliaowancheng.class) {
+				assertEquals(2, next.getIntExtra("type", 0));
+			}
+		}
+	}
+
+	@Test
+	public void doctorCardAndRemoval() throws Exception {
+		ActivityDoctors list = Robolectric.buildActivity(ActivityDoctors.class).setup().get();
+		ActivityDoctorDetail detail = doctorCard(list);
+		assertEquals("男", text(detail, R.id.sex));
+		assertEquals("审核已通过", text(detail, R.id.shen));
+		click(detail, "删除医生");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> detail.isFinishing());
+		assertEquals("删除成功", toast());
+		assertEquals("", backend.store.find("doctors", "uid", "1").getString("hid"));
+		shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+		waitFor(() -> rows(list).getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void clinicEditsItsDoctor() throws Exception {
+		ActivityDoctors list = Robolectric.buildActivity(ActivityDoctors.class).setup().get();
+		ActivityDoctorDetail detail = doctorCard(list);
+		click(detail, "修改资料");
+		Activity_Modifying_Data form = Robolectric.buildActivity(Activity_Modifying_Data.class, nextStarted(detail)).setup().get();
+		GridView scopes = (GridView) form.findViewById(R.id.gv_scope);
+		waitFor(() -> scopes.getAdapter().getCount() == 6);
+		assertEquals("Q0001", text(form, R.id.et_zgzh));
+		EditText name = (EditText) form.findViewById(R.id.et_username);
+		name.setText("");
+		click(form, "完成");
+		assertEquals("请输入姓名", toast());
+
+		name.setText("张建国");
+		scopes.performItemClick(null, 1, 1);
+		click(form, "完成");
+		waitFor(() -> "修改成功".equals(toast()));
+		Intent next = nextStarted(form);
+		assertEquals(ActivityDoctorDetail.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("uid"));
+		assertTrue(detail.isFinishing() && list.isFinishing() && form.isFinishing());
+		JSONObject doctor = backend.store.find("doctors", "uid", "1");
+		assertEquals("张建国", doctor.getString("nickname"));
+		assertEquals("种植,正畸", doctor.getString("scope_text"));
+		assertEquals("Q0001", doctor.getString("qualification"));
+		assertEquals("1", doctor.getString("hid"));
+	}
+
+	@Test
+	public void completedCaseOpensItsReservation() throws Exception {
+		backend.store.insert("tracks", new JSONObject(backend.store.find("reservations", "rid", "1").toString())
+				.put("re_hid", "1").put("finished", "1"));
+		Intent intent = new Intent().putExtra("type", ActivityZhiliaowancheng.TYPE_HOSPITAL);
+		ActivityZhiliaowancheng list = Robolectric.buildActivity(ActivityZhiliaowancheng.class, intent).setup().get();
+		ListView rows = rows(list);
+		waitFor(() -> rows.getAdapter().getCount() == 1 + 2);
+		assertEquals("李明", rowText(rows, 1, R.id.tv_title));
+		rows.performItemClick(null, 1, 1);
+		Intent next = nextStarted(list);
+		assertEquals("1", next.getStringExtra("id"));
+		ActivityZhiliaoxiangqingForHospital detail = Robolectric.buildActivity(ActivityZhiliaoxiangqingForHospital.class, next)
+				.setup().get();
+		waitFor(() -> text(detail, R.id.name).equals("李明"));
+		assertEquals("男", text(detail, R.id.sex));
+		assertEquals("左下后牙疼痛", text(detail, R.id.bingying));
+	}
+
+	@Test
+	public void evaluationsOfTheClinicNewestFirst() {
+		ActivityPingjia list = Robolectric.buildActivity(ActivityPingjia.class).setup().get();
+		ListView rows = rows(list);
+		waitFor(() -> rows.getAdapter().getCount() == 4 + 2);
+		assertEquals("周先生", rowText(rows, 1, R.id.tv_user_name));
+		assertEquals("预约后还要排队", rowText(rows, 1, R.id.tv_content));
+	}
+}
