@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.chat.activity.ChatActivity;
 
 import org.json.JSONArray;
@@ -68,7 +69,10 @@ public class OldReservationForumTest {
 
 	@Test
 	public void newPostThenSearch() throws Exception {
-		ActivityJishujiaoliu list = Robolectric.buildActivity(ActivityJishujiaoliu.class).setup().get();
+		Case_Communication_Activity posts = Robolectric.buildActivity(Case_Communication_Activity.class).setup().get();
+		waitFor(() -> "没有数据！".equals(toast()));
+		click(posts, "搜索");
+		ActivityJishujiaoliu list = Robolectric.buildActivity(ActivityJishujiaoliu.class, nextStarted(posts)).setup().get();
 		ListView rows = rows(list);
 		click(list, "搜索");
 		assertEquals("请输入要搜索的内容", toast());

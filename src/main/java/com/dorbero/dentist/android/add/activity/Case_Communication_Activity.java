@@ -14,6 +14,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.activity.ActivityJishujiaoliu;
 import com.dorbero.dentist.android.activity.BaseActivity;
 import com.dorbero.dentist.android.add.adapter.Case_Communication_Adapter;
 import com.dorbero.dentist.android.util.PreferenceUtil;
@@ -63,6 +64,7 @@ public class Case_Communication_Activity extends BaseActivity implements
 	@Override
 	public void regUIEvent() {
 		ib_right.setOnClickListener(this);
+		findViewById(R.id.tv_jishujiaoliu).setOnClickListener(this);
 		lv_jiaoliu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -103,6 +105,9 @@ public class Case_Communication_Activity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.ib_right:
 			startActivity(Activity_FaBu_JiaoLiu.class);
+			break;
+		case R.id.tv_jishujiaoliu:
+			startActivity(ActivityJishujiaoliu.class);
 			break;
 		}
 	}
