@@ -6,14 +6,12 @@ import android.os.Message;
 import com.dorbero.dentist.android.util.FileUtil;
 import com.dorbero.dentist.android.util.HttpUtil;
 import com.dorbero.dentist.android.util.PreferenceUtil;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.shz.photosel.multiimagechooser.SelectPhotoActivity;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -53,34 +51,24 @@ public class ActivityZSXCSC extends BaseActivity {
 				params.put("image" + i++, new ByteArrayInputStream(FileUtil.getBytes(path)));
 			}
 		}
-		HttpUtil.getClient().post("http://dental-api.example:88/index.php/app/user//doctor/hospital_picture", params,
-				new JsonHttpResponseHandler() {
+		showProgressDialog("正在上传...", false, "");
+		HttpUtil.getJsonObjectByPostRequest("http://dental-api.example:88/index.php/app/user//doctor/hospital_picture", params,
+				new HttpUtil.Callback() {
 					@Override
-					public void onStart() {
-						super.onStart();
-						showProgressDialog("正在上传...", false, "");
-					}
-
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-						super.onSuccess(statusCode, headers, response);
+					public void onSuccess(JSONObject response) {
 						if (response.optInt("status") == 1) {
 							showToatWithShort("上传成功！");
 							setResult(RESULT_OK);
 						} else {
 							showToatWithShort(response.optString("info"));
 						}
+						dimissProgressDialog();
+						finish();
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
-						super.onFailure(statusCode, headers, responseBody, e);
+					public void onFailure(String errorStr) {
 						showToatWithShort("请求失败，请稍后重试");
-					}
-
-					@Override
-					public void onFinish() {
-						super.onFinish();
 						dimissProgressDialog();
 						finish();
 					}
