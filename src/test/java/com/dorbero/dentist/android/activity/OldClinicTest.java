@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,13 +18,22 @@ import android.widget.TextView;
 import com.dorbero.dentist.android.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import kankan.wheel.widget.WheelView;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.Backend;
 
@@ -145,5 +157,74 @@ public class OldClinicTest {
 		waitFor(() -> rows.getAdapter().getCount() == 4 + 2);
 		assertEquals("周先生", rowText(rows, 1, R.id.tv_user_name));
 		assertEquals("预约后还要排队", rowText(rows, 1, R.id.tv_content));
+	}
+
+	@Test
+	public void albumUploadViewAndDelete() throws Exception {
+		ActivityZSXCList album = Robolectric.buildActivity(ActivityZSXCList.class, new Intent().putExtra("id", "hsid1"))
+				.setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.gv_images);
+		click(album, "上传图片");
+		Intent upload = nextStarted(album);
+		ActivityZSXCSC picker = Robolectric.buildActivity(ActivityZSXCSC.class, upload).setup().get();
+		Intent pick = nextStarted(picker);
+		assertEquals(9, pick.getIntExtra("maxSel", 0));
+		File photo = new File(picker.getCacheDir(), "room.png");
+		Files.write(photo.toPath(), png());
+		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("dataList", new ArrayList<String>(Arrays.asList(photo.getPath(), "camera_default"))));
+		waitFor(() -> picker.isFinishing());
+		assertEquals("上传成功！", toast());
+		shadowOf(album).receiveResult(upload, shadowOf(picker).getResultCode(), null);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		assertTrue(nextStarted(album).getStringExtra("url").startsWith(Backend.BASE + "/uploads/"));
+
+		// long-press, then 删除图片
+		album.onContextItemSelected(new RoboMenuItem(2) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+			}
+		});
+		waitFor(() -> grid.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void postedActivityIsListedShownAndDeleted() throws Exception {
+		ActivityFabu form = Robolectric.buildActivity(ActivityFabu.class).setup().get();
+		((EditText) form.findViewById(R.id.et_title)).setText("洁牙月");
+		((EditText) form.findViewById(R.id.et_content)).setText("本月洁牙八折");
+		click(form, "发布");
+		assertEquals("请选择距离", toast());
+		click(form, "选择推送距离");
+		Dialog juli = ShadowDialog.getLatestDialog();
+		((WheelView) juli.findViewById(R.id.id_juli)).setCurrentItem(5);
+		juli.findViewById(R.id.btn_ok).performClick();
+		assertEquals("5KM", text(form, R.id.btn_juli));
+		File photo = new File(form.getCacheDir(), "poster.png");
+		Files.write(photo.toPath(), png());
+		((GridView) form.findViewById(R.id.myGrid)).performItemClick(null, 0, 0);
+		shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK,
+				new Intent().putExtra("dataList", new ArrayList<String>(Arrays.asList(photo.getPath(), "camera_default"))));
+		click(form, "发布");
+		waitFor(() -> form.isFinishing());
+		assertEquals("发布成功", toast());
+
+		ActivityHuodongList list = Robolectric.buildActivity(ActivityHuodongList.class).setup().get();
+		ListView rows = rows(list);
+		waitFor(() -> rows.getAdapter().getCount() == 1 + 2);
+		assertEquals("洁牙月", rowText(rows, 1, R.id.tv_title));
+		rows.performItemClick(null, 1, 1);
+		Intent open = nextStarted(list);
+		ActivityHuodongDetail detail = Robolectric.buildActivity(ActivityHuodongDetail.class, open).setup().get();
+		waitFor(() -> text(detail, R.id.tv_content).equals("本月洁牙八折"));
+		assertEquals("洁牙月", text(detail, R.id.tv_title));
+		assertEquals(1, ((GridView) detail.findViewById(R.id.gv_images)).getAdapter().getCount());
+		click(detail, "删除");
+		waitFor(() -> detail.isFinishing());
+		assertEquals("删除成功", toast());
+		shadowOf(list).receiveResult(open, shadowOf(detail).getResultCode(), null);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
 	}
 }
