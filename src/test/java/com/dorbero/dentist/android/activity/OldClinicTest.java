@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.add.activity.WoDeZhengSuo_Activity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import kankan.wheel.widget.WheelView;
@@ -70,7 +71,9 @@ public class OldClinicTest {
 
 	@Test
 	public void hubOpensTheOldClinicScreens() {
-		ActivityWdzs hub = Robolectric.buildActivity(ActivityWdzs.class).setup().get();
+		WoDeZhengSuo_Activity dashboard = Robolectric.buildActivity(WoDeZhengSuo_Activity.class).setup().get();
+		click(dashboard, "诊所管理");
+		ActivityWdzs hub = Robolectric.buildActivity(ActivityWdzs.class, nextStarted(dashboard)).setup().get();
 		Object[][] entries = { { "诊所相册", ActivityZSXCList.class }, { "牙医名录", ActivityDoctors.class },
 				{ "完成列表", ActivityZhiliaowancheng.class }, { "评价列表", ActivityPingjia.class },
 				{ "发布活动", ActivityFabu.class }, { "活动列表", ActivityHuodongList.class } };

@@ -13,6 +13,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.activity.ActivityWdzs;
 import com.dorbero.dentist.android.activity.BaseActivity;
 import com.dorbero.dentist.android.add.adapter.WanCheng_Adapter;
 import com.dorbero.dentist.android.add.adapter.ZhenSuo_Activity_Adapter;
@@ -241,6 +242,11 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 		Intent intent = new Intent(WoDeZhengSuo_Activity.this,
 				YiShengGuanLi_Activity.class);
 		startActivity(intent);
+	}
+
+	// 诊所管理：相册上传、医生资料修改、完成列表等
+	public void wdzs_click(View view) {
+		startActivity(ActivityWdzs.class);
 	}
 
 	// 平价解析===========================================================================
