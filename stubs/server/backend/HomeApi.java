@@ -81,8 +81,6 @@ class HomeApi {
 		if (!account.optString("password").equals(r.get("password"))) {
 			return Backend.Json.fail("密码错误");
 		}
-		JSONObject info = new JSONObject(account.toString());
-		info.remove("password");
-		return Backend.Json.ok(info);
+		return Backend.Json.ok(Store.without(account, "password"));
 	}
 }

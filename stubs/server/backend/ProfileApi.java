@@ -22,7 +22,7 @@ class ProfileApi {
 		backend.route("app/doctor/doctor_info", new Backend.Api() {
 			public Object call(Request r) throws Exception {
 				JSONObject doctor = store.find("doctors", "session_id", r.get("did"));
-				return doctor == null ? Backend.Json.fail("请先登录") : Backend.Json.ok(doctor);
+				return doctor == null ? Backend.Json.fail("请先登录") : Backend.Json.ok(Store.without(doctor, "password"));
 			}
 		});
 

@@ -93,6 +93,15 @@ public class Store {
 		return account != null ? account : find("doctors", "session_id", sessionId);
 	}
 
+	/** A copy of a record without the given fields (an account's password, say). */
+	public static JSONObject without(JSONObject record, String... fields) throws Exception {
+		JSONObject copy = new JSONObject(record.toString());
+		for (String field : fields) {
+			copy.remove(field);
+		}
+		return copy;
+	}
+
 	/** Keeps an uploaded file and gives the URL it is served at. */
 	public String saveUpload(byte[] data) {
 		String name = (nextId++) + ".jpg";

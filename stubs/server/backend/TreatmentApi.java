@@ -177,6 +177,9 @@ class TreatmentApi {
 						return clinic != null && d.optString("hid").equals(clinic.optString("hid"));
 					}
 				});
+				for (int i = 0; i < doctors.size(); i++) {
+					doctors.set(i, Store.without(doctors.get(i), "password", "session_id"));
+				}
 				if (r.rawPath.startsWith("app/user/")) {
 					return Backend.Json.ok(Store.page(doctors, r.page()));
 				}

@@ -33,6 +33,7 @@ import com.dorbero.dentist.android.adapter.ViewPagerAdapter;
 import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.add.activity.HangYeXinWen_Activity;
 import com.dorbero.dentist.android.add.activity.MyAnswerActivity;
+import com.dorbero.dentist.android.add.activity.My_Information_Activity;
 import com.dorbero.dentist.android.add.activity.Treatment_Activity;
 import com.dorbero.dentist.android.add.activity.WoDeZhengSuo_Activity;
 import com.dorbero.dentist.android.add.activity.ZaiXianPeiXun_Activity;
@@ -249,6 +250,13 @@ public class ActivityIndexForHospital extends MyBaseActivity {
      */
     public void geren(View view) {
         startActivity(InfomationForHospital.class);
+    }
+
+    /**
+     * 我的资料
+     */
+    public void wodeziliao(View view) {
+        startActivity(My_Information_Activity.class);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.add.activity.HangYeXinWen_Activity;
 import com.dorbero.dentist.android.add.activity.MyAnswerActivity;
+import com.dorbero.dentist.android.add.activity.My_Information_Activity;
 import com.dorbero.dentist.android.add.activity.Treatment_Activity;
 import com.dorbero.dentist.android.add.activity.WoDeZhengSuo_Activity;
 import com.dorbero.dentist.android.add.activity.ZaiXianPeiXun_Activity;
@@ -123,7 +124,8 @@ public class StartTest {
 				{ "在线培训", ZaiXianPeiXun_Activity.class }, { "器材商城", Medical_Mall_Home_Activity.class },
 				{ "人才招聘", Activity_RenCaiZhaoPin.class },
 				{ "我的诊所", WoDeZhengSuo_Activity.class }, { "行业资讯", HangYeXinWen_Activity.class },
-				{ "个人资料", InfomationForHospital.class }, { "我的回答", MyAnswerActivity.class },
+				{ "个人资料", InfomationForHospital.class }, { "我的资料", My_Information_Activity.class },
+				{ "我的回答", MyAnswerActivity.class },
 				{ "意见反馈", ActivityFankui.class }, { "关于我们", AboutActivity.class }, { "消息", ActivityMessage.class } };
 		click(home, "菜单");
 		for (Object[] entry : entries) {
