@@ -80,6 +80,11 @@ public class ApplicationContext extends Application {
 		return new DisplayImageOptions.Builder().cacheInMemory(true).build();
 	}
 
+	/** 屏幕宽度（像素） **/
+	public int getWindowWith() {
+		return getResources().getDisplayMetrics().widthPixels;
+	}
+
 	/** 版本检查等接口的地址前缀 **/
 	public static String ShareURLBB() {
 		return "http://api.example:88/index.php/";
