@@ -50,7 +50,7 @@ public class HuoDongXiangQing_Activity extends BaseActivity {
 		String url = "https://www.baidu.com/";
 		if (url != null) {
 			if (!url.trim().equals("")) {
-				if (!url.startsWith("http://")) {
+				if (!url.startsWith("http")) {
 					url = "http://" + url;
 				}
 				wbContent.loadUrl(url);
