@@ -12,7 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dorbero.dentist.android.activity.ActivityLogin;
 
 import com.dorbero.dentist.android.util.PreferenceUtil;
 import com.easemob.EMCallBack;
@@ -21,6 +24,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -191,6 +195,25 @@ public class TestSupport {
 
 	public static Intent nextStarted(Activity activity) {
 		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The login screen as the launcher opens it, with this role, phone and password sent. */
+	public static ActivityLogin logInWith(String role, String phone, String password) {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, launcher).setup().get();
+		click(login, role);
+		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+		click(login, "登录");
+		return login;
+	}
+
+	/** Logs in through the login screen and gives the screen it opens. */
+	public static Intent logIn(String role, String phone, String password) {
+		final ActivityLogin login = logInWith(role, phone, password);
+		waitFor(() -> login.isFinishing());
+		return nextStarted(login);
 	}
 
 	/** Taps the first view whose text is this (a text that takes no taps passes them to its parent). */

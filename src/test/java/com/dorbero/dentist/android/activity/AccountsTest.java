@@ -166,8 +166,9 @@ public class AccountsTest {
 		waitFor(screen::isFinishing);
 		assertEquals("修改成功，请重新登录", toast());
 		assertEquals("", PreferenceUtil.getStringValue(screen, "password"));
-		// the stand-in has no login yet (issue 12): the account now holds the new password only
-		assertEquals("newpw1", backend.store.find("doctors", "phone", "13800000001").getString("password"));
+		assertEquals(ActivityIndexForDoctor.class.getName(), logIn("医生登录", "13800000001", "newpw1").getComponent().getClassName());
+		logInWith("医生登录", "13800000001", "123456");
+		waitFor(() -> "密码错误".equals(toast()));
 
 		// the code is used up: a second reset with it is refused
 		newPassword(next, "newpw2");

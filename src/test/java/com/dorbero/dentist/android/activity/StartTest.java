@@ -4,7 +4,6 @@ import static com.dorbero.dentist.android.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -55,18 +54,6 @@ public class StartTest {
 		return Robolectric.buildActivity(ActivityLogin.class, launcher).setup().get();
 	}
 
-	/** Logs in through the login screen and gives the screen it opens. */
-	private Intent logIn(String role, String phone, String password) {
-		final ActivityLogin login = launch();
-		click(login, role);
-		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-		click(login, "登录");
-		waitFor(() -> login.isFinishing());
-		assertEquals("登录成功", toast());
-		return nextStarted(login);
-	}
-
 	@Test
 	public void launcherShowsTheRememberedLoginAndTheVersionIsCurrent() {
 		PreferenceUtil.setStringValue(context, "phone", "13900000001");
@@ -82,6 +69,7 @@ public class StartTest {
 	@Test
 	public void clinicLogsInToItsHomeWithItsPushAlias() {
 		Intent home = logIn("诊所登录", "13900000001", "123456");
+		assertEquals("登录成功", toast());
 		assertEquals(ActivityIndexForHospital.class.getName(), home.getComponent().getClassName());
 		assertEquals("hsid1", PreferenceUtil.getStringValue(context, "sid"));
 		assertEquals(2, PreferenceUtil.getIntValue(context, "login"));
@@ -99,12 +87,9 @@ public class StartTest {
 
 	@Test
 	public void wrongPasswordAndEmptyPhoneAreRefused() {
-		final ActivityLogin login = launch();
-		click(login, "登录");
+		logInWith("诊所登录", "", "");
 		assertEquals("请输入手机号", toast());
-		((EditText) login.findViewById(R.id.et_phone)).setText("13900000001");
-		((EditText) login.findViewById(R.id.et_pwd)).setText("654321");
-		click(login, "登录");
+		ActivityLogin login = logInWith("诊所登录", "13900000001", "654321");
 		waitFor(() -> "密码错误".equals(toast()));
 		assertFalse(login.isFinishing());
 		assertEquals("", PreferenceUtil.getStringValue(context, "sid"));
