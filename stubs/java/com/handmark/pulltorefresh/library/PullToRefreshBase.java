@@ -150,14 +150,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public final Mode getMode() {
-		return mode;
-	}
-
-	public final Mode getCurrentMode() {
-		return currentMode;
-	}
-
 	public final boolean isRefreshing() {
 		return refreshing;
 	}
