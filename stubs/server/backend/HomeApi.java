@@ -1,7 +1,6 @@
 /*
- * Part of the backend stand-in (see Backend): logging in as a doctor or a clinic, the app's
- * status switch, the version check, and a clinic's edit of its own profile (which the next login
- * returns).
+ * Part of the backend stand-in (see Backend): logging in as a doctor or a clinic, the version
+ * check, and a clinic's edit of its own profile (which the next login returns).
  */
 package backend;
 
@@ -26,12 +25,6 @@ class HomeApi {
 		backend.route("app/user/hospital_login", new Backend.Api() {
 			public Object call(Request r) throws Exception {
 				return login(store.find("hospitals", "telphone", r.get("phone")), r);
-			}
-		});
-
-		backend.route("home/index/app_status", new Backend.Api() {
-			public Object call(Request r) throws Exception {
-				return new JSONObject().put("status", Integer.parseInt(store.table("app_status").get(0).getString("status")));
 			}
 		});
 

@@ -95,50 +95,46 @@ public class StartTest {
 		assertEquals("", PreferenceUtil.getStringValue(context, "sid"));
 	}
 
+	/**
+	 * The home's status verification always refuses, so its entries are tried while the test holds
+	 * the stand-in's store (it answers nothing until then); once let in, the answers close the home.
+	 */
 	@Test
-	public void clinicHomeShowsBannerAndBadgesAndItsMenuOpensEachScreen() {
+	public void clinicHomeShowsBadgesAndItsMenuOpensEachScreenThenIsRefused() {
 		loginAsClinic();
 		PreferenceUtil.setIntValue(context, "xiaoximsg", 2);
-		final ActivityIndexForHospital home = Robolectric.buildActivity(ActivityIndexForHospital.class).setup().get();
-		final ViewPager banner = (ViewPager) home.findViewById(R.id.viewpager);
-		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
-		assertEquals("2", text(home, R.id.msgnum));
-		Object[][] entries = { { "查看预约", ActivityChakanyuyueNew.class }, { "治疗中", ZhiLiaoZhong_Activity.class },
-				{ "治疗完成", Treatment_Activity.class }, { "治疗跟踪", ActivityZhiliaozhong.class },
-				{ "问答", ActivityYiwenjieda.class }, { "技术交流", Case_Communication_Activity.class },
-				{ "在线培训", ZaiXianPeiXun_Activity.class }, { "器材商城", Medical_Mall_Home_Activity.class },
-				{ "人才招聘", Activity_RenCaiZhaoPin.class },
-				{ "我的诊所", WoDeZhengSuo_Activity.class }, { "行业资讯", HangYeXinWen_Activity.class },
-				{ "个人资料", InfomationForHospital.class }, { "我的资料", My_Information_Activity.class },
-				{ "我的回答", MyAnswerActivity.class },
-				{ "意见反馈", ActivityFankui.class }, { "关于我们", AboutActivity.class }, { "消息", ActivityMessage.class } };
-		click(home, "菜单");
-		for (Object[] entry : entries) {
-			click(home, (String) entry[0]);
-			assertEquals(((Class<?>) entry[1]).getName(), nextStarted(home).getComponent().getClassName());
+		final ActivityIndexForHospital home;
+		synchronized (backend.store) {
+			home = Robolectric.buildActivity(ActivityIndexForHospital.class).setup().get();
+			assertEquals("2", text(home, R.id.msgnum));
+			Object[][] entries = { { "查看预约", ActivityChakanyuyueNew.class }, { "治疗中", ZhiLiaoZhong_Activity.class },
+					{ "治疗完成", Treatment_Activity.class }, { "治疗跟踪", ActivityZhiliaozhong.class },
+					{ "问答", ActivityYiwenjieda.class }, { "技术交流", Case_Communication_Activity.class },
+					{ "在线培训", ZaiXianPeiXun_Activity.class }, { "器材商城", Medical_Mall_Home_Activity.class },
+					{ "人才招聘", Activity_RenCaiZhaoPin.class },
+					{ "我的诊所", WoDeZhengSuo_Activity.class }, { "行业资讯", HangYeXinWen_Activity.class },
+					{ "个人资料", InfomationForHospital.class }, { "我的资料", My_Information_Activity.class },
+					{ "我的回答", MyAnswerActivity.class },
+					{ "意见反馈", ActivityFankui.class }, { "关于我们", AboutActivity.class }, { "消息", ActivityMessage.class } };
+			click(home, "菜单");
+			for (Object[] entry : entries) {
+				click(home, (String) entry[0]);
+				assertEquals(((Class<?>) entry[1]).getName(), nextStarted(home).getComponent().getClassName());
+			}
+			assertFalse(home.isFinishing());
 		}
+		final ViewPager banner = (ViewPager) home.findViewById(R.id.viewpager);
+		waitFor(() -> home.isFinishing() && banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+		assertEquals("验证失败", toast());
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("版本 1.0", text(about, R.id.tv_version));
 	}
 
 	@Test
-	public void clinicHomeClosesWhenTheAppIsSwitchedOff() throws Exception {
-		backend.store.table("app_status").get(0).put("status", "0");
-		loginAsClinic();
-		final ActivityIndexForHospital home = Robolectric.buildActivity(ActivityIndexForHospital.class).setup().get();
-		waitFor(() -> home.isFinishing());
-		assertEquals("验证失败", toast());
-	}
-
-	@Test
-	public void newerVersionOffersTheUpdateFromTheMenu() throws Exception {
+	public void launcherOffersANewerVersion() throws Exception {
 		backend.store.insert("versions", new JSONObject().put("number", "2").put("message", "修复预约问题")
 				.put("url", "http://dental-app.example:88/uploads/dentist-2.apk"));
-		loginAsClinic();
-		ActivityIndexForHospital home = Robolectric.buildActivity(ActivityIndexForHospital.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.reset();
-		click(home, "检查更新");
+		launch();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "发现新版本 2".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		assertEquals("修复预约问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -147,11 +143,14 @@ public class StartTest {
 	@Test
 	public void newChatMessageRaisesTheHomeBadge() {
 		loginAsClinic();
-		ActivityIndexForHospital home = Robolectric.buildActivity(ActivityIndexForHospital.class).setup().get();
-		chatLogin("13700000001u");
-		chatSend("13900000001h", "请问明天有号吗");
-		waitFor(() -> PreferenceUtil.getIntValue(context, "xiaoximsg") == 1);
-		assertEquals("1", text(home, R.id.msgnum));
+		synchronized (backend.store) { // before the status answer is let in
+			ActivityIndexForHospital home = Robolectric.buildActivity(ActivityIndexForHospital.class).setup().get();
+			chatLogin("13700000001u");
+			chatSend("13900000001h", "请问明天有号吗");
+			waitFor(() -> PreferenceUtil.getIntValue(context, "xiaoximsg") == 1);
+			assertEquals("1", text(home, R.id.msgnum));
+			assertFalse(home.isFinishing());
+		}
 	}
 
 	@Test
