@@ -6,6 +6,11 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.dorbero.dentist.android.R;
+import com.dorbero.dentist.android.chat.ApplicationContext;
+import com.dorbero.dentist.android.util.PreferenceUtil;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.exceptions.EaseMobException;
 import com.dorbero.dentist.android.add.activity.Case_Communication_Activity;
 import com.dorbero.dentist.android.add.activity.GouMaiDeKeCheng_Activity;
 import com.dorbero.dentist.android.add.activity.MyAnswerActivity;
@@ -29,6 +34,36 @@ public class ActivityIndexForDoctor extends BaseActivity {
 	public void initUI() {
 		setContentView(R.layout.activity_index_for_doctor);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.id_drawerLayout);
+		loginIM();
+	}
+
+	/**
+	 * 登录即时通讯：医生账号为手机号加 d（诊所加 h，患者加 u），密码同诊所主页
+	 */
+	public void loginIM() {
+		final String username = PreferenceUtil.getStringValue(context, "phone") + "d";
+		final String password = "IM_PASSWORD_PLACEHOLDER";
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					EMChatManager.getInstance().createAccountOnServer(username, password);
+				} catch (EaseMobException e) {
+					// 已注册，直接登录
+				}
+				EMChatManager.getInstance().login(username, password, new EMCallBack() {
+					public void onSuccess() {
+						ApplicationContext.getInstance().setUserName(username);
+						ApplicationContext.getInstance().setPassword(password);
+					}
+
+					public void onError(int code, String message) {
+					}
+
+					public void onProgress(int progress, String status) {
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

@@ -22,6 +22,9 @@ import com.dorbero.dentist.android.add.activity.Hospital_List_Activity_new;
 import com.dorbero.dentist.android.add.activity.KeChengXiangQing_Activity;
 import com.dorbero.dentist.android.add.activity.MyAnswerActivity;
 import com.dorbero.dentist.android.add.activity.ZaiXianPeiXun_Activity;
+import com.dorbero.dentist.android.chat.activity.ChatActivity;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -67,6 +70,21 @@ public class DoctorTest {
 				assertEquals("2", next.getStringExtra("type"));
 			}
 		}
+	}
+
+	@Test
+	public void doctorLoggedInFromTheLauncherChatsWithAPatient() {
+		Intent home = logIn("医生登录", "13800000001", "123456");
+		Robolectric.buildActivity(ActivityIndexForDoctor.class, home).setup();
+		waitFor(() -> EMChatManager.getInstance().updateCurrentUserNick("张医生"));
+		Intent consult = new Intent().putExtra("userId", "13700000031u").putExtra("title", "小李").putExtra("userHead", "");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, consult).setup().get();
+		((EditText) chat.findViewById(R.id.et_chat)).setText("复诊请提前一天预约");
+		click(chat, "发送");
+		chatLogin("13700000031u");
+		EMConversation withDoctor = EMChatManager.getInstance().getConversation("13800000001d");
+		waitFor(() -> withDoctor.getUnreadMsgCount() == 1);
+		assertEquals("复诊请提前一天预约", withDoctor.getLastMessage().getBody().getMessage());
 	}
 
 	@Test

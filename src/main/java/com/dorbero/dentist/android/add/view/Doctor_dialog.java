@@ -141,17 +141,14 @@ public class Doctor_dialog extends Dialog implements View.OnClickListener {
 					if (json != null) {
 						if (json.getString("status").trim().equals("1")) {
 							JSONObject Object = json.getJSONObject("info");
-							Picasso.with(context).load(Object.optString("image"))
-							.placeholder(android.R.color.black).error(android.R.color.black)
-							.resize(100, 100).centerCrop().into(image);
+							ImageUtil.loadImageByURL(Object.optString("image"), image,
+									android.R.color.black, android.R.color.black, 100, 100, context);
 							imageurl=Object.optString("image");
-							Picasso.with(context).load(Object.optString("idcardimg"))
-							.placeholder(android.R.color.black).error(android.R.color.black)
-							.resize(100, 100).centerCrop().into(idcardimg);
+							ImageUtil.loadImageByURL(Object.optString("idcardimg"), idcardimg,
+									android.R.color.black, android.R.color.black, 100, 100, context);
 							idcardimgurl=Object.optString("idcardimg");
-							Picasso.with(context).load(Object.optString("qualificationimg"))
-							.placeholder(android.R.color.black).error(android.R.color.black)
-							.resize(100, 100).centerCrop().into(qualificationimg);
+							ImageUtil.loadImageByURL(Object.optString("qualificationimg"), qualificationimg,
+									android.R.color.black, android.R.color.black, 100, 100, context);
 							qualificationimgurl=Object.optString("qualificationimg");
 							tv_dialog_scope_text.setText(Object.optString("scope_text"));
 							
@@ -208,17 +205,14 @@ public class Doctor_dialog extends Dialog implements View.OnClickListener {
 					if (json != null) {
 						if (json.getString("status").trim().equals("1")) {
 							JSONObject Object = json.getJSONObject("info");
-							Picasso.with(context).load(Object.optString("image"))
-							.placeholder(android.R.color.black).error(android.R.color.black)
-							.resize(100, 100).centerCrop().into(image);
+							ImageUtil.loadImageByURL(Object.optString("image"), image,
+									android.R.color.black, android.R.color.black, 100, 100, context);
 							imageurl=Object.optString("image");
-							Picasso.with(context).load(Object.optString("idcardimg"))
-							.placeholder(android.R.color.black).error(android.R.color.black)
-							.resize(100, 100).centerCrop().into(idcardimg);
+							ImageUtil.loadImageByURL(Object.optString("idcardimg"), idcardimg,
+									android.R.color.black, android.R.color.black, 100, 100, context);
 							idcardimgurl=Object.optString("idcardimg");
-							Picasso.with(context).load(Object.optString("qualificationimg"))
-							.placeholder(android.R.color.black).error(android.R.color.black)
-							.resize(100, 100).centerCrop().into(qualificationimg);
+							ImageUtil.loadImageByURL(Object.optString("qualificationimg"), qualificationimg,
+									android.R.color.black, android.R.color.black, 100, 100, context);
 							qualificationimgurl=Object.optString("qualificationimg");
 							tv_dialog_scope_text.setText(Object.optString("scope_text"));
 							

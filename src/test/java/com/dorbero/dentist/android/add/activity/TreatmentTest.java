@@ -74,12 +74,6 @@ public class TreatmentTest {
 	}
 
 	/** The seeded doctor with the photos that registration asks for (the card loads each). */
-	private void doctorPhotos() throws Exception {
-		for (String photo : new String[] { "image", "idcardimg", "qualificationimg" }) {
-			backend.store.find("doctors", "uid", "1").put(photo, Backend.BASE + "/uploads/" + photo + ".jpg");
-		}
-	}
-
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
@@ -227,7 +221,6 @@ public class TreatmentTest {
 	@Test
 	public void patientAndDoctorCardDialsAndChats() throws Exception {
 		String track = startTreatment();
-		doctorPhotos();
 		loginAsDoctor();
 		final AnLiXiangQing_List_Item_Activity screen = open(AnLiXiangQing_List_Item_Activity.class,
 				new Intent().putExtra("id", track));
@@ -283,7 +276,6 @@ public class TreatmentTest {
 
 	@Test
 	public void doctorCardOpensFromTheDoctorsAndRemovesTheDoctor() throws Exception {
-		doctorPhotos();
 		YiShengGuanLi_Activity screen = open(YiShengGuanLi_Activity.class, new Intent());
 		final GridView grid = (GridView) ((PullToRefreshAdapterViewBase<?>) screen.findViewById(R.id.grid_yisheng))
 				.getRefreshableView();
