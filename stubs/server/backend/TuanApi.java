@@ -26,13 +26,11 @@ class TuanApi {
 			}
 		});
 
-		// The app sends the offer's position in its list followed by its id ("0" + "15").
 		backend.route("app/doctor/tuan_open", new Backend.Api() {
 			public Object call(Request r) throws Exception {
-				List<JSONObject> offers = offers(store, r);
-				for (int i = 0; i < offers.size(); i++) {
-					if ((i + offers.get(i).getString("id")).equals(r.get("id"))) {
-						offers.get(i).put("status", r.get("type").equals("1") ? "1" : "0");
+				for (JSONObject offer : offers(store, r)) {
+					if (offer.getString("id").equals(r.get("id"))) {
+						offer.put("status", r.get("type").equals("1") ? "1" : "0");
 						return Backend.Json.ok("修改成功");
 					}
 				}

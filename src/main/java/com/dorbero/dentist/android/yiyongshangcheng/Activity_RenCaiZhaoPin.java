@@ -609,10 +609,14 @@ public class Activity_RenCaiZhaoPin extends BaseActivity {
 		// The dialog is closed only inside the status "1" branch below.
 		showProgressDialog(StrUtil.jiazai, true, "人才招聘");
 		Log.e("json--------", "http://api.example:88/index.php/app/Recruit/recruit_list" + map.toString());
+		final double sentLat = lat;
 		aq.ajax(url, map, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				Log.e("json--------", String.valueOf(json));
+				if (sentLat != lat) {
+					return; // sent before the fix, whose located list latlong() loads
+				}
 				try {
 					if (json != null) {
 						// Only status "1" fills the list. Any other status leaves it as the caller

@@ -38,7 +38,7 @@ public class ClinicProfileTest {
 		loginAsClinic();
 		// the rest of what a clinic login saves
 		String[] profile = { "worktime", "9:00-18:00", "addr", "天河路1号", "sign", "专注种植与正畸", "scope_text", "种植,正畸",
-				"property", "私营", "license", "L0001", "doctorss", "1" };
+				"property", "私营", "license", "L0001", "doctorss", "1", "worktell", "020-88880001" };
 		for (int i = 0; i < profile.length; i += 2) {
 			PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), profile[i], profile[i + 1]);
 		}
@@ -50,6 +50,7 @@ public class ClinicProfileTest {
 				.setup().get();
 		GridView scopes = (GridView) screen.findViewById(R.id.myGrid_doctor_modifying);
 		waitFor(() -> scopes.getAdapter().getCount() == 6);
+		assertEquals("020-88880001", text(screen, R.id.et_yy_tell));
 		EditText introduction = (EditText) screen.findViewById(R.id.et_yy_introduction);
 		introduction.setText("");
 		screen.findViewById(R.id.hospital_buttom_layout).performClick();
@@ -68,6 +69,7 @@ public class ClinicProfileTest {
 		assertEquals("种植与正畸专科", clinic.getString("introduction"));
 		assertEquals("种植,正畸", clinic.getString("scope_text"));
 		assertEquals("私营", clinic.getString("property"));
+		assertEquals("020-88880001", clinic.getString("tell"));
 		assertTrue(clinic.getString("hospitalimage").startsWith(Backend.BASE + "/uploads/"));
 	}
 }

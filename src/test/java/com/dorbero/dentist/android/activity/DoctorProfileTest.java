@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioButton;
 
 import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.add.activity.Hospital_List_Activity_new;
@@ -90,6 +91,9 @@ public class DoctorProfileTest {
 				.buildActivity(Modifying_Doctor_Data_Activity.class, nextStarted(info)).setup().get();
 		GridView scopes = (GridView) screen.findViewById(R.id.myGrid_doctor_modifying);
 		waitFor(() -> scopes.getAdapter().getCount() == 6);
+		assertTrue(((RadioButton) screen.findViewById(R.id.rb_nan)).isChecked());
+		assertEquals("020-88880002", text(screen, R.id.et_doctor_worktell));
+		scopes.performItemClick(null, 2, 2);
 		type(screen, R.id.et_doctor_sign, "");
 		screen.findViewById(R.id.doctor_buttom_layout).performClick();
 		assertEquals("请输入个人简介", toast());
@@ -114,7 +118,8 @@ public class DoctorProfileTest {
 		assertEquals("北京口腔医院", doctor.getString("workunit"));
 		assertEquals("2", doctor.getString("hid"));
 		assertEquals("0", doctor.getString("sex"));
-		assertEquals("种植", doctor.getString("scope_text"));
+		assertEquals("种植,修复", doctor.getString("scope_text"));
+		assertEquals("020-88880002", doctor.getString("worktell"));
 		assertTrue(doctor.getString("image").startsWith(Backend.BASE + "/uploads/"));
 	}
 }

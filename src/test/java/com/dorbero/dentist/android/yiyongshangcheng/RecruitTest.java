@@ -15,6 +15,7 @@ import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.TestSupport;
 import com.dorbero.dentist.android.add.activity.ZhaoPingXiangQing_Activity;
 import com.dorbero.dentist.android.add.view.FlowLayout;
+import com.dorbero.dentist.android.util.PreferenceUtil;
 import com.shz.photosel.multiimagechooser.SelectPhotoActivity;
 
 import org.json.JSONObject;
@@ -81,6 +82,20 @@ public class RecruitTest {
 		assertEquals("口腔护士", ((TextView) hot.getChildAt(1)).getText().toString());
 		screen.findViewById(R.id.tv_mall).performClick();
 		assertNull(nextStarted(screen));
+	}
+
+	@Test
+	public void fixBeforeTheFirstAnswerShowsEachPostingOnce() throws Exception {
+		Activity_RenCaiZhaoPin screen;
+		synchronized (backend.store) { // the stand-in answers once the fix is in
+			screen = Robolectric.buildActivity(Activity_RenCaiZhaoPin.class).setup().get();
+			waitFor(() -> PreferenceUtil.getStringValue(RuntimeEnvironment.getApplication(), "lat").length() > 0);
+		}
+		final ListView list = (ListView) screen.findViewById(R.id.listview);
+		waitFor(() -> rows(list).equals(NEAR));
+		Thread.sleep(300);
+		idle();
+		assertEquals(NEAR, rows(list));
 	}
 
 	@Test

@@ -202,6 +202,7 @@ public class Case_Communication_Activity extends BaseActivity implements
 	}
 
 	protected void onResume() {
+		PAGE = 1;
 		list.clear();
 		GetjlData("2");
 		case_Communication_Adapter.notifyDataSetChanged();

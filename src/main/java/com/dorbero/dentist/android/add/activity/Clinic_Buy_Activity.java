@@ -51,8 +51,8 @@ public class Clinic_Buy_Activity extends BaseActivity {
 			@Override
 			public void click(final int psion, final boolean IsSelect) {
 				open_Tuangou_Dialog = new Open_Close_Tuangou_Dialog(
-						Clinic_Buy_Activity.this, IsSelect, psion
-								+ list.get(psion).get("id"),
+						Clinic_Buy_Activity.this, IsSelect,
+								list.get(psion).get("id"),
 						new TeamOrder() {
 
 							@Override

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,7 +119,7 @@ public class Modifying_Doctor_Data_Activity extends BaseActivity implements
 		aq.id(et_gr_workunit).text(
 				PreferenceUtil.getStringValue(context, "phone"));// 手机号
 		aq.id(et_doctor_worktell).text(
-				PreferenceUtil.getStringValue(context, "phone"));// 手机号
+				PreferenceUtil.getStringValue(context, "worktell"));// 单位电话
 		SetImage(iv_new_doctor_id_card,
 				PreferenceUtil.getStringValue(context, "idcardimg"));// 身份证
 
@@ -140,9 +141,9 @@ public class Modifying_Doctor_Data_Activity extends BaseActivity implements
 		et_doctor_workunit.setTag(PreferenceUtil.getStringValue(context, "hid"));
 		sex = PreferenceUtil.getStringValue(context, "sex");
 		if (sex.equals("1")) {
-			rb_nan.setSelected(true);// 区分性别
+			rb_nan.setChecked(true);// 区分性别
 		} else {
-			rb_nv.setSelected(true);
+			rb_nv.setChecked(true);
 		}
 		for (int i = 0; i < arrayList.size(); i++) {
 			scope_text = arrayList.get(i).get("scope_text").toString()
@@ -192,6 +193,11 @@ public class Modifying_Doctor_Data_Activity extends BaseActivity implements
 				} else if (checkedId == rb_nv.getId()) {
 					sex = "0";
 				}
+			}
+		});
+		myGrid_doctor_modifying.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+				adapter.selectItem(pos);
 			}
 		});
 		layout_dw.setOnClickListener(this);// 地址定位点击事件

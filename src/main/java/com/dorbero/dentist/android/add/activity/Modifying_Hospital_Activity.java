@@ -103,7 +103,7 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 		ImageUtil.loadImageByURL(PreferenceUtil.getStringValue(context, "imag"), iv_new_zgzs, 0, 0, 100, 100, context);
 		((AQuery) aq.id(et_yy_worktime)).text(PreferenceUtil.getStringValue(context, "worktime"));
 		((AQuery) aq.id(et_yy_address)).text(PreferenceUtil.getStringValue(context, "addr"));
-		((AQuery) aq.id(et_yy_tell)).text(PreferenceUtil.getStringValue(context, "phone"));
+		((AQuery) aq.id(et_yy_tell)).text(PreferenceUtil.getStringValue(context, "worktell"));
 		((AQuery) aq.id(et_yy_introduction)).text(PreferenceUtil.getStringValue(context, "sign"));	
 		fenlei = PreferenceUtil.getStringValue(context, "property");
 		if ("国企".equals(fenlei)) {

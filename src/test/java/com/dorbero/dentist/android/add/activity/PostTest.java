@@ -112,6 +112,29 @@ public class PostTest {
 	}
 
 	@Test
+	public void comingBackAfterTheNextPageShowsTheFirstPageAgain() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			backend.store.insert("ties", new JSONObject().put("uid", "2").put("type", "1").put("username", "李医生")
+					.put("userimg", "").put("userphone", "").put("content", "病例" + i).put("image", new JSONArray())
+					.put("views", 0));
+		}
+		ActivityController<Case_Communication_Activity> controller = Robolectric.buildActivity(Case_Communication_Activity.class).setup();
+		PullToRefreshListView pulled = (PullToRefreshListView) controller.get().findViewById(R.id.lv_jiaoliu);
+		ListView rows = pulled.getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() == 10 + 2);
+		waitFor(() -> {
+			rows.scrollListBy(1000);
+			return rows.getLastVisiblePosition() == 10 + 1;
+		});
+		pull(pulled, true);
+		waitFor(() -> rows.getAdapter().getCount() == 11 + 2);
+		controller.pause().resume();
+		waitFor(() -> rows.getAdapter().getCount() == 10 + 2);
+		View first = rows.getAdapter().getView(1, null, rows);
+		assertEquals("病例11", ((TextView) first.findViewById(R.id.tv_jl_content)).getText().toString());
+	}
+
+	@Test
 	public void postShowsItsPhotoAndComments() throws Exception {
 		Case_Communication_xq_Activity screen = postByAnotherDoctor();
 		assertEquals("种植体周围炎病例分享", text(screen, R.id.tv_content_ccxq));
