@@ -24,7 +24,16 @@ class HomeApi {
 
 		backend.route("app/user/hospital_login", new Backend.Api() {
 			public Object call(Request r) throws Exception {
-				return login(store.find("hospitals", "telphone", r.get("phone")), r);
+				JSONObject answer = login(store.find("hospitals", "telphone", r.get("phone")), r);
+				if (answer.getInt("status") == 1) { // "doctor": how many doctors the clinic has
+					final String hid = answer.getJSONObject("info").getString("hid");
+					answer.getJSONObject("info").put("doctor", String.valueOf(store.select("doctors", new Store.Where() {
+						public boolean test(JSONObject doctor) {
+							return doctor.optString("hid").equals(hid);
+						}
+					}).size()));
+				}
+				return answer;
 			}
 		});
 

@@ -21,7 +21,8 @@ class OldScreensApi {
 				JSONObject reservation = reservation(store, QuestionApi.caller(store, r), r.get("id"));
 				return reservation == null ? Backend.Json.fail("预约不存在")
 						: Backend.Json.ok(new JSONObject(reservation.toString()).put("sex",
-								reservation.optString("sex").equals("1") ? "男" : "女"));
+								reservation.optString("sex").equals("1") ? "男" : "女")
+								.put("nickname", reservation.optString("doctorkname")));
 			}
 		});
 

@@ -99,7 +99,7 @@ class TreatmentApi {
 
 		backend.route("app/doctor/treating", tracks(store, "0"));
 		backend.route("app/doctor/treat_complete", tracks(store, "1"));
-		backend.route("app/doctor/track_list", tracks(store, null));
+		backend.route("app/doctor/track_list", tracks(store, "1"));
 
 		backend.route("app/doctor/track_detail", new Backend.Api() {
 			public Object call(Request r) throws Exception {

@@ -12,14 +12,12 @@ import android.widget.GridView;
 import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.add.activity.Modifying_Hospital_Activity;
 import com.dorbero.dentist.android.add.activity.My_Information_Activity;
-import com.dorbero.dentist.android.util.PreferenceUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,13 +33,7 @@ public class ClinicProfileTest {
 	@Test
 	public void informationEditWithPhotoGoesBackToLogin() throws Exception {
 		Backend backend = backend();
-		loginAsClinic();
-		// the rest of what a clinic login saves
-		String[] profile = { "worktime", "9:00-18:00", "addr", "天河路1号", "sign", "专注种植与正畸", "scope_text", "种植,正畸",
-				"property", "私营", "license", "L0001", "doctorss", "1", "worktell", "020-88880001" };
-		for (int i = 0; i < profile.length; i += 2) {
-			PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), profile[i], profile[i + 1]);
-		}
+		logIn("诊所登录", "13900000001", "123456");
 		My_Information_Activity info = Robolectric.buildActivity(My_Information_Activity.class).setup().get();
 		assertEquals("仁爱口腔诊所", text(info, R.id.tv_new_hospital_name));
 		assertEquals("1名医生已认证", text(info, R.id.tv_doctor_number));

@@ -150,6 +150,7 @@ public class OldClinicTest {
 				.setup().get();
 		waitFor(() -> text(detail, R.id.name).equals("李明"));
 		assertEquals("男", text(detail, R.id.sex));
+		assertEquals("张医生", text(detail, R.id.doctor));
 		assertEquals("左下后牙疼痛", text(detail, R.id.bingying));
 	}
 

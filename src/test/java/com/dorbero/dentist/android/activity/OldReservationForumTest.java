@@ -49,6 +49,7 @@ public class OldReservationForumTest {
 		ActivityYuyuexiangxi detail = Robolectric.buildActivity(ActivityYuyuexiangxi.class, intent).setup().get();
 		waitFor(() -> text(detail, R.id.name).equals("李明"));
 		assertEquals("09:3018", text(detail, R.id.time));
+		assertEquals("张医生", text(detail, R.id.doctor));
 		click(detail, "在线交流");
 		Intent chat = nextStarted(detail);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

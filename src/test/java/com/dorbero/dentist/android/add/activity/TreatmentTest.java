@@ -73,7 +73,6 @@ public class TreatmentTest {
 		assertEquals(1, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("status"));
 	}
 
-	/** The seeded doctor with the photos that registration asks for (the card loads each). */
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
@@ -183,8 +182,10 @@ public class TreatmentTest {
 	}
 
 	@Test
-	public void caseGalleryOpensACase() throws Exception {
+	public void caseGalleryOpensAFinishedCase() throws Exception {
 		String track = startTreatment();
+		result(track, "牙已补好", null);
+		post("begin_track", "rid=2");
 		AnLiXiangQing_Activity screen = open(AnLiXiangQing_Activity.class, new Intent());
 		final GridView grid = (GridView) ((PullToRefreshAdapterViewBase<?>) screen.findViewById(R.id.gridview_anli))
 				.getRefreshableView();
