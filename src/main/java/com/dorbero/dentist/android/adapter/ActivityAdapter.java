@@ -1,27 +1,18 @@
 package com.dorbero.dentist.android.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
-import android.widget.SimpleAdapter;
 
-import com.dorbero.dentist.android.R;
-import com.dorbero.dentist.android.chat.ApplicationContext;
+import com.dorbero.dentist.android.add.adapter.HangYeXinWen_Adapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 活动列表：图片项为网络地址
+ * 活动列表：与 HangYeXinWen_Adapter 相同的行（title、time、thumb）
  */
-public class ActivityAdapter extends SimpleAdapter {
+public class ActivityAdapter extends HangYeXinWen_Adapter {
 
 	public ActivityAdapter(Context context, ArrayList<HashMap<String, String>> datas) {
-		super(context, datas, R.layout.item_hangyexinwen, new String[] { "title", "time", "thumb" },
-				new int[] { R.id.tv_title, R.id.tv_time, R.id.img_thumb });
-	}
-
-	@Override
-	public void setViewImage(ImageView v, String url) {
-		ApplicationContext.imageLoader.web(url, v);
+		super(datas, context);
 	}
 }
