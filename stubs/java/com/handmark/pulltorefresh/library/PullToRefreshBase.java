@@ -150,10 +150,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public final boolean isRefreshing() {
-		return refreshing;
-	}
-
 	public final boolean isHeaderShown() {
 		return currentMode == Mode.PULL_FROM_START;
 	}

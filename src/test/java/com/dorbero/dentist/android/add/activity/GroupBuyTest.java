@@ -195,17 +195,21 @@ public class GroupBuyTest {
 	}
 
 	@Test
-	public void starFilterAfterLoadingMoreStartsFromTheFirstPage() {
+	public void starFilterAfterLoadingMoreStartsFromTheFirstPage() throws Exception {
+		for (int i = 0; i < 7; i++) {
+			backend.store.insert("evaluations", new JSONObject().put("hid", "1").put("type", "3").put("nickname", "患者" + i));
+		}
 		User_Evaluation_Activity screen = Robolectric.buildActivity(User_Evaluation_Activity.class).setup().get();
 		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.evaluation_listview);
 		final ListView list = view.getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() == 4 + 2);
-		list.scrollListBy(1000);
-		waitFor(() -> list.getLastVisiblePosition() == 5);
+		waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+		waitFor(() -> {
+			list.scrollListBy(1000);
+			return list.getLastVisiblePosition() == 11;
+		});
 		pull(view, true);
-		assertTrue(view.isRefreshing());
-		waitFor(() -> !view.isRefreshing());
-		assertEquals(4 + 2, list.getAdapter().getCount());
+		// the second page holds the eleventh evaluation
+		waitFor(() -> list.getAdapter().getCount() == 11 + 2);
 		click(screen, "5星");
 		waitFor(() -> list.getAdapter().getCount() == 2 + 2);
 	}
