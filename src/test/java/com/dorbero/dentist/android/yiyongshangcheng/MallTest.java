@@ -106,7 +106,7 @@ public class MallTest {
 		assertEquals("镍钛根管锉", text(home, R.id.tv_7));
 		assertEquals("种植体系统", text(home, R.id.tv_zhong_title));
 		assertEquals("高压蒸汽灭菌器", text(home, R.id.tv_title_right));
-		assertNotNull(findByText(home.findViewById(R.id.layout_shop), "灭菌器"));
+		waitFor(() -> findByText(home.findViewById(R.id.layout_shop), "灭菌器") != null);
 
 		firms.performItemClick(null, 1, 1);
 		Intent next = nextStarted(home);
