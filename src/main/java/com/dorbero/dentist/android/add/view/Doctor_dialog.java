@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.squareup.picasso.Picasso;
 import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.add.utils.ImageUtil;
 import com.dorbero.dentist.android.add.utils.RoundImageView;
