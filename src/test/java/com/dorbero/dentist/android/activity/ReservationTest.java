@@ -97,6 +97,18 @@ public class ReservationTest {
 	}
 
 	@Test
+	public void reusedGroupBuyRowShowsAPlainReservationPlainly() {
+		ActivityChakanyuyueNew screen = june18();
+		View reused = row(screen, R.id.lv_xiawu);
+		ListView morning = (ListView) screen.findViewById(R.id.lv_shangwu);
+		morning.getAdapter().getView(0, reused, morning);
+		assertEquals("小李", shown(reused, R.id.tv_liy_nickname));
+		assertEquals(View.GONE, reused.findViewById(R.id.relayout_tuangou).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.bt_wszl).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.bt_liy_start_zl).getVisibility());
+	}
+
+	@Test
 	public void treatmentStartsFromAReservationAndIsContinuedFromIt() throws Exception {
 		ActivityChakanyuyueNew screen = june18();
 		row(screen, R.id.lv_shangwu).findViewById(R.id.bt_liy_start_zl).performClick();
@@ -160,6 +172,14 @@ public class ReservationTest {
 		EditText code = (EditText) dialog.findViewById(R.id.et_code);
 		code.setText("T0618");
 		code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> text(dialog, R.id.tv_id_name).equals("烤瓷牙套餐"));
+	}
+
+	@Test
+	public void scannedBareCodeShowsItsDeal() {
+		final Iput_Dialog dialog = Robolectric.buildActivity(Iput_Dialog.class,
+				new Intent().putExtra("result", "T0618")).setup().get();
+		assertEquals("T0618", text(dialog, R.id.et_code));
 		waitFor(() -> text(dialog, R.id.tv_id_name).equals("烤瓷牙套餐"));
 	}
 }

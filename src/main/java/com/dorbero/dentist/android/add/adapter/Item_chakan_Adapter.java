@@ -115,6 +115,13 @@ public class Item_chakan_Adapter extends BaseAdapter {
 				.get("doctorkname").toString());
 		viewHolder.tv_content_bz
 				.setText(ListData.get(position).get("bz").toString());
+		// A recycled view carries the previous row's panel and buttons, so every bind starts from
+		// the layout's state: no panel, only the start button.
+		viewHolder.relayout_tuangou.setVisibility(View.GONE);
+		viewHolder.bt_tuangou.setVisibility(View.GONE);
+		viewHolder.bt_fz.setVisibility(View.GONE);
+		viewHolder.bt_liy_start_zl.setVisibility(View.VISIBLE);
+		viewHolder.bt_wszl.setVisibility(View.GONE);
 		// equals compares against the String "0". A non-String value such as an Integer is never
 		// equal, so it counts as set. When "tuan_id" is set, "tuan" must hold a JSONObject for the
 		// cast.
@@ -137,8 +144,7 @@ public class Item_chakan_Adapter extends BaseAdapter {
 		// The blocks below run in sequence, and later ones override earlier visibility. Results:
 		// tuan set and fz unset gives start_zl GONE with bt_fz and bt_wszl visible. Both set gives
 		// the panel, start_zl and bt_fz visible. Only fz set gives the panel and start_zl GONE.
-		// With neither set, no block runs, and the views keep the visibility from the layout or
-		// from the row this view last showed.
+		// With neither set, no block runs, and the views keep the state set above.
 		if (!ListData.get(position).get("fzid").equals("0")) {
 			viewHolder.relayout_tuangou.setVisibility(View.GONE);
 			viewHolder.bt_fz.setVisibility(View.VISIBLE);

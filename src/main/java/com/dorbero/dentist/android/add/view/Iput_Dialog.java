@@ -71,10 +71,10 @@ public class Iput_Dialog extends BaseActivity implements View.OnClickListener {
 		et_code = (EditText) this.findViewById(R.id.et_code);
 		ll_tuangou = (LinearLayout) this.findViewById(R.id.ll_tuangou);
 		if (!getIntent().getStringExtra("result").equals("")) {
-			// 从结果链接中截取最后一个"/"与".html"之间的团购码
+			// 从结果链接中截取最后一个"/"与".html"之间的团购码（没有".html"时截到末尾）
 			code = getIntent().getStringExtra("result");
 			codett = code.substring(code.lastIndexOf("/") + 1,
-					code.indexOf(".html"));
+					code.contains(".html") ? code.indexOf(".html") : code.length());
 			et_code.setText(codett);
 		}
 		tv_miaosu = getTextView(R.id.tv_miaosu);
@@ -141,7 +141,7 @@ public class Iput_Dialog extends BaseActivity implements View.OnClickListener {
 											.optJSONObject("tuan");
 									JSONObject obj = jsonObject
 											.optJSONObject("reserve");
-									if (obj.length() != 0) {
+									if (obj != null && obj.length() != 0) {
 										relat_layou.setVisibility(View.VISIBLE);
 										for (int i = 0; i < obj.length(); i++) {
 											ImageUtil.loadImageByURL(
