@@ -104,10 +104,10 @@ public class Item_AnLiXiangQing_Adapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.tv_alxq_time.setText(""
-				+ ListData.get(position).get("begin"));
+				+ ListData.get(2 * position).get("begin"));
 		viewHolder.tv_alxq_doctorkname.setText(""
-				+ ListData.get(position).get("doctorkname"));
-		ImageUtil.loadImageByURL("" + ListData.get(position).get("doctorimage"),
+				+ ListData.get(2 * position).get("doctorkname"));
+		ImageUtil.loadImageByURL("" + ListData.get(2 * position).get("doctorimage"),
 				viewHolder.img_doctor_icon2, R.drawable.hear_ico,
 				R.drawable.hear_ico, 150, 150, context);
 		viewHolder.tv_one_zlxq_time.setText(""
@@ -121,9 +121,9 @@ public class Item_AnLiXiangQing_Adapter extends BaseAdapter {
 		viewHolder.tv_one_zlxq_time.setText(""
 				+ ListData.get(move).get("time"));
 
-		// The second half of a row (entry 2p + 1) is filled only while IsFinish is true. Otherwise
-		// ll_horizontal is hidden.
-		if (!IsFinish) {
+		// The second half of a row (entry 2p + 1) is filled when that entry exists. Only the last
+		// row of an odd-sized list (IsFinish false) has none, and hides ll_horizontal.
+		if (!IsFinish && move == ListData.size() - 1) {
 			viewHolder.ll_horizontal.setVisibility(View.GONE);
 		} else {
 

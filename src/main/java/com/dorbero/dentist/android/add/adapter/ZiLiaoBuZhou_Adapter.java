@@ -96,13 +96,13 @@ public class ZiLiaoBuZhou_Adapter extends BaseAdapter {
 		}
 
 		// 设置图片
-		ImageUtil.loadImageByURL(ListData.get(position).get("doctorimage"),
+		ImageUtil.loadImageByURL(ListData.get(2 * position).get("doctorimage"),
 				viewHolder.img_liz_doctorimage, R.drawable.hear_ico,
 				R.drawable.hear_ico, 80, 80, context);
 		// The step number is the 1-based row number, not a list index.
 		viewHolder.tv_step.setText(String.valueOf(position + 1));
 		viewHolder.tv_zlbz_nickname
-				.setText(ListData.get(position).get("doctorkname"));
+				.setText(ListData.get(2 * position).get("doctorkname"));
 		// Recycled rows still hold the image views added for their previous row. Without clearing
 		// them, images would pile up across binds.
 		viewHolder.ll_image_container.removeAllViews();

@@ -220,6 +220,20 @@ public class TreatmentTest {
 	}
 
 	@Test
+	public void caseWithAnOpenStepShowsEachResult() throws Exception {
+		String track = startTreatment();
+		result(track, "已拍片", "根管治疗");
+		AnLiXiangQing_Gv_Item_Activity screen = open(AnLiXiangQing_Gv_Item_Activity.class,
+				new Intent().putExtra("id", track));
+		final ListView list = list(screen, R.id.list_jilu);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View done = row(list, 0);
+		assertEquals(View.VISIBLE, done.findViewById(R.id.ll_horizontal).getVisibility());
+		assertEquals("已拍片", shown(done, R.id.tv_one_alxq_content));
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.ll_horizontal).getVisibility());
+	}
+
+	@Test
 	public void patientAndDoctorCardDialsAndChats() throws Exception {
 		String track = startTreatment();
 		loginAsDoctor();
