@@ -79,9 +79,13 @@ public class ZaiXianPeiXun_HomeAdapter extends BaseAdapter{
 		
 		HashMap<String, String> map = ListData.get(position);
 		if(map.get("null")!=null){
-			// INVISIBLE keeps the course views' space in a header row. The left title, divider and
-			// join/new badges keep whatever state the recycled view had.
+			// INVISIBLE keeps the course views' space in a header row. It has no left title or
+			// join/new badges, whatever the recycled view showed; the divider goes with the right title.
 			SetViewVisiable(holder,View.INVISIBLE);
+			holder.tv_item_zaixianpeixun_left.setVisibility(View.GONE);
+			holder.img_join.setVisibility(View.GONE);
+			holder.img_new.setVisibility(View.GONE);
+			holder.tv_line.setVisibility(View.GONE);
 			SetRightVisiable(holder, map);
 		}
 		else{

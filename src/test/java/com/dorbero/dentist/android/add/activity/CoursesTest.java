@@ -78,6 +78,18 @@ public class CoursesTest {
 	}
 
 	@Test
+	public void sectionFillerReusingACourseRowShowsOnlyMore() {
+		GridView sections = (GridView) home().findViewById(R.id.gridview_kecheng);
+		// the hot section's three courses, then its filler
+		View reused = sections.getAdapter().getView(0, null, sections);
+		sections.getAdapter().getView(3, reused, sections);
+		assertEquals(View.GONE, reused.findViewById(R.id.tv_item_zaixianpeixun_left).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.img_join).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.img_new).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_item_zaixianpeixun_right).getVisibility());
+	}
+
+	@Test
 	public void bannerOpensItsPage() {
 		ZaiXianPeiXun_Activity home = home();
 		ViewPager banner = (ViewPager) home.findViewById(R.id.kc_viewpager);
