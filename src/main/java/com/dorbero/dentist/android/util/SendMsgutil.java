@@ -11,6 +11,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
+import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.chat.ApplicationContext;
 
 import java.util.HashMap;
@@ -254,6 +255,8 @@ public class SendMsgutil {
 			nManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Notification notification = new Notification();
+			// 通知必须带小图标，否则系统拒绝显示并抛出异常
+			notification.icon = R.drawable.yayi_logo;
 			// 默认的声音
 			notification.defaults = Notification.DEFAULT_SOUND;
 			// 默认的震动

@@ -144,6 +144,8 @@ public class QuestionTest {
 
 		NotificationManager notices = (NotificationManager) messages.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(notices).size() == 1);
+		// the system takes a notice only with a small icon
+		assertNotEquals(0, shadowOf(notices).getAllNotifications().get(0).icon);
 		ListView conversations = (ListView) messages.findViewById(R.id.lv_list);
 		assertEquals("13700000001u（1条未读）", ((Map<?, ?>) conversations.getAdapter().getItem(0)).get("title"));
 	}
