@@ -14,8 +14,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Dialog list of doctor images with one ImageView per row. Images load through Picasso at 100x100,
- * center-cropped, with black as both placeholder and error color.
+ * Dialog list of doctor images, each row with its own ImageView for the doctor, qualification and
+ * ID card image. Images load through Picasso at 100x100, center-cropped, with black as both
+ * placeholder and error color.
  */
 public class Graw_Doc_Dialog_Adapter extends BaseAdapter {
 
@@ -56,6 +57,10 @@ public class Graw_Doc_Dialog_Adapter extends BaseAdapter {
 					null);
 			viewHolder.img_doctor_dialog = (ImageView) convertView
 					.findViewById(R.id.img_doctor_dialog);
+			viewHolder.img_qualification_dialog = (ImageView) convertView
+					.findViewById(R.id.img_qualification_dialog);
+			viewHolder.img_idcard_dialog = (ImageView) convertView
+					.findViewById(R.id.img_idcard_dialog);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -73,19 +78,19 @@ public class Graw_Doc_Dialog_Adapter extends BaseAdapter {
 		.placeholder(android.R.color.black)
 		.error(android.R.color.black)
 		.resize(100, 100).centerCrop()
-		.into(viewHolder.img_doctor_dialog);
+		.into(viewHolder.img_qualification_dialog);
 		
 		Picasso.with(context)
 		.load(ListData.get(position).get("idcardimg"))
 		.placeholder(android.R.color.black)
 		.error(android.R.color.black)
 		.resize(100, 100).centerCrop()
-		.into(viewHolder.img_doctor_dialog);
+		.into(viewHolder.img_idcard_dialog);
 
 		return convertView;
 	}
 	class ViewHolder {
-		ImageView img_doctor_dialog;
+		ImageView img_doctor_dialog, img_qualification_dialog, img_idcard_dialog;
 	}
 
 }

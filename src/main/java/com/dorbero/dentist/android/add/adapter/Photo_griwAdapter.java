@@ -142,7 +142,8 @@ public class Photo_griwAdapter extends BaseAdapter {
 			viewHolder.layout_one.setVisibility(View.GONE);
 			viewHolder.layout_two.setVisibility(View.VISIBLE);
 			if (map.get("image").contains("file:///android_asset")
-					|| map.get("image").contains("http://")) {
+					|| map.get("image").contains("http://")
+					|| map.get("image").contains("https://")) {
 				// Picasso requires resize before centerCrop. The 200x200 target also bounds the
 				// decoded bitmap size.
 				Picasso.with(context).load(map.get("image")).resize(200, 200)
