@@ -73,7 +73,7 @@ public class PicdoRun {
         HashMap<String, Object> picMap = new HashMap<String, Object>();
         for (int i = 0; i < arrayList.size(); i++) {
             try {
-                HashMap<String, String> hashMap=arrayList.get(0);
+                HashMap<String, String> hashMap=arrayList.get(i);
                 if(hashMap.get(HOSPITALIMAGE)!=null){
                     picMap.put(HOSPITALIMAGE, new File(PictureUtil.compressImage(context,new File(hashMap.get(HOSPITALIMAGE)),targetPath,50,false)));
                 }
@@ -92,7 +92,7 @@ public class PicdoRun {
     }
     /**
      * Always writes to the same "send.img" file, so each call replaces the previous result. The
-     * path is returned even if the write failed.
+     * path is returned even if the write failed; null when the photo can't be decoded.
      */
     public String ChuliPic(String photo) {
 
@@ -100,12 +100,15 @@ public class PicdoRun {
         File file = new File((Environment.getExternalStorageDirectory()), "send.img");
         // 然后转化成bitmap
         Bitmap finalphoto = BitmapFactory.decodeFile(photo);
+        if (finalphoto == null) {
+            return null;
+        }
         // 压缩图像 对图像大小进行调节
         finalphoto = compressBitmap(finalphoto);
         // 并以byte数组的形式放在btye[]中
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        // Quality 100 is used because compressBitmap has already reduced the size.
-        finalphoto.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        // The quality compressBitmap settled on, so the file keeps the size it reached.
+        finalphoto.compress(Bitmap.CompressFormat.JPEG, quality, out);
         byte[] btye = out.toByteArray();
         // 然后写入文件
         FileOutputStream out1;
@@ -128,9 +131,12 @@ public class PicdoRun {
         return file.getAbsolutePath();
     }
 
+    /** The JPEG quality the last compressBitmap call ended at. */
+    private int quality = 100;
+
     /**
-     * Quality drops by 10 until the JPEG is at most about 100 KB. Only the encoded bytes are
-     * bounded, not the pixel size of the returned bitmap.
+     * Quality drops by 10 until the JPEG is at most about 100 KB, or quality 0 is reached. Only
+     * the encoded bytes are bounded, not the pixel size of the returned bitmap.
      */
     private Bitmap compressBitmap(Bitmap btp) {
 
@@ -140,13 +146,14 @@ public class PicdoRun {
         int options = 100;
 
         // 判断转化成流后的长度，确定压缩质量，每次质量下降10
-        while ((out1.toByteArray().length / 1024) > 100) {
+        while ((out1.toByteArray().length / 1024) > 100 && options >= 0) {
             out1.reset();// 重置out1
             // The first pass repeats quality 100; the lowered value takes effect from the next
             // pass.
             btp.compress(Bitmap.CompressFormat.JPEG, options, out1);
             options -= 10;
         }
+        quality = Math.min(100, options + 10);
         // out1 写入 stream2
         ByteArrayInputStream stream2 = new ByteArrayInputStream(
                 out1.toByteArray());
