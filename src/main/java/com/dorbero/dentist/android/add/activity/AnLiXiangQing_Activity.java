@@ -69,6 +69,7 @@ public class AnLiXiangQing_Activity extends BaseActivity {
 				// The list is cleared before the request so that page 1 replaces the old rows
 				// rather than appending to them.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				Getdata("2");
 			}
 

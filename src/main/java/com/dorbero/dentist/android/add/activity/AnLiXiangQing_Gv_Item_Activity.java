@@ -113,7 +113,7 @@ public class AnLiXiangQing_Gv_Item_Activity extends BaseActivity {
 					Log.e("array", array + "");
 					// Each row also carries copies of the shared header fields from "info",
 					// including the whole track_details array, beside its own content and time.
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("doctorimage", obj.optString("doctorimage"));
 						map.put("doctorkname", obj.optString("doctorkname"));
@@ -125,9 +125,8 @@ public class AnLiXiangQing_Gv_Item_Activity extends BaseActivity {
 						map.put("content", jsonObject.optString("content"));
 						map.put("time", jsonObject.optString("time"));
 						// The image array is stored as JSON text, so the adapter receives a String
-						// for "image".
-						map.put("image",
-								jsonObject.optJSONArray("image").toString());
+						// for "image"; an entry without images gives none.
+						map.put("image", jsonObject.optString("image", null));
 						list.add(map);
 					}
 					// The list is not cleared here. Getdata runs once, from initUI.

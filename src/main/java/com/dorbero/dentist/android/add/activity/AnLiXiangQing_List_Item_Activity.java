@@ -162,6 +162,9 @@ public class AnLiXiangQing_List_Item_Activity extends BaseActivity {
 	}
 	// 进入聊天页面
 		public void zixun_click(View v) {
+			if (phone == null) {
+				return;
+			}
 			startActivity(new Intent(context, ChatActivity.class)
 					.putExtra("userId", phone.toLowerCase() + "u")
 					.putExtra("title", nickname)

@@ -73,6 +73,7 @@ public class Treatment_Activity extends BaseActivity {
                             PullToRefreshBase<ListView> refreshView) {
                         PAGE = 1;
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         Getdata("2");
                     }
 

@@ -158,6 +158,7 @@ public class ZhiLiaoBuZhou_Activity extends BaseActivity implements View.OnClick
         super.onResume();
         if(list.size()>0){
             list.clear();
+            adapter.notifyDataSetChanged();
             Gettrack_detaildata();
         }
     }

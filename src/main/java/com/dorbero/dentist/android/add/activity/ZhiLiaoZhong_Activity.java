@@ -105,6 +105,7 @@ public class ZhiLiaoZhong_Activity extends BaseActivity implements View.OnClickL
 				// list first.
 				PAGE = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				GettreatingrData("2");
 			}
 
@@ -200,6 +201,7 @@ public class ZhiLiaoZhong_Activity extends BaseActivity implements View.OnClickL
 		if(list.size()>0){
 			PAGE = 1;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			GettreatingrData("1");
 		}
 		

@@ -113,6 +113,22 @@ public class TreatmentTest {
 	}
 
 	@Test
+	public void treatmentsInProgressLetGoOfTheirRowsOnReload() throws Exception {
+		startTreatment();
+		ActivityController<ZhiLiaoZhong_Activity> screen = Robolectric.buildActivity(ZhiLiaoZhong_Activity.class).setup();
+		final ListView list = list(screen.get(), R.id.lv_zhiliaozhong);
+		waitFor(() -> list.getCount() == 1 + 2);
+		pull(screen.get().findViewById(R.id.lv_zhiliaozhong), false);
+		// the list knows at once that its rows are gone, before the answer refills it
+		assertEquals(2, list.getCount());
+		waitFor(() -> list.getCount() == 1 + 2);
+		// the session has ended: the reload on return fails and leaves no stale rows
+		backend.store.find("hospitals", "hid", "1").put("session_id", "");
+		screen.pause().resume();
+		assertEquals(2, list.getCount());
+	}
+
+	@Test
 	public void stepsShowResultsAndOfferAnUploadForTheOpenStep() throws Exception {
 		String track = startTreatment();
 		result(track, "已拍片", "根管治疗");
@@ -167,6 +183,18 @@ public class TreatmentTest {
 	}
 
 	@Test
+	public void stepsLetGoOfTheirRowsWhenTheReloadOnReturnFails() throws Exception {
+		ActivityController<ZhiLiaoBuZhou_Activity> steps = Robolectric.buildActivity(ZhiLiaoBuZhou_Activity.class,
+				new Intent().putExtra("wcid", startTreatment()).putExtra("flage", "0")).setup();
+		final ListView list = list(steps.get(), R.id.lv_buzhou);
+		waitFor(() -> list.getCount() == 1);
+		// the session has ended: the reload on return fails and leaves no stale rows
+		backend.store.find("hospitals", "hid", "1").put("session_id", "");
+		steps.pause().resume();
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
 	public void completedCasesOpenTheirRecord() throws Exception {
 		String track = startTreatment();
 		result(track, "牙已补好", null);
@@ -179,6 +207,17 @@ public class TreatmentTest {
 		assertEquals("[步骤1]左下后牙疼痛\n[结果1]牙已补好", shown(row, R.id.tv_detail));
 		list.performItemClick(row, 1, 1);
 		assertStarted(screen, AnLiXiangQing_Gv_Item_Activity.class, "id", track);
+	}
+
+	@Test
+	public void completedCasesLetGoOfTheirRowsOnPullDown() throws Exception {
+		result(startTreatment(), "牙已补好", null);
+		Treatment_Activity screen = open(Treatment_Activity.class, new Intent());
+		final ListView list = list(screen, R.id.lv_wc_yuyue);
+		waitFor(() -> list.getCount() == 1 + 2);
+		pull(screen.findViewById(R.id.lv_wc_yuyue), false);
+		assertEquals(2, list.getCount());
+		waitFor(() -> list.getCount() == 1 + 2);
 	}
 
 	@Test
@@ -195,6 +234,18 @@ public class TreatmentTest {
 		assertEquals("左下后牙疼痛", shown(cell, R.id.tv_item_wangcheng_reason));
 		grid.performItemClick(cell, 0, 0);
 		assertStarted(screen, AnLiXiangQing_Gv_Item_Activity.class, "id", track);
+	}
+
+	@Test
+	public void caseGalleryLetsGoOfItsCellsOnPullDown() throws Exception {
+		result(startTreatment(), "牙已补好", null);
+		AnLiXiangQing_Activity screen = open(AnLiXiangQing_Activity.class, new Intent());
+		final GridView grid = (GridView) ((PullToRefreshAdapterViewBase<?>) screen.findViewById(R.id.gridview_anli))
+				.getRefreshableView();
+		waitFor(() -> grid.getCount() == 1);
+		pull(screen.findViewById(R.id.gridview_anli), false);
+		assertEquals(0, grid.getCount());
+		waitFor(() -> grid.getCount() == 1);
 	}
 
 	@Test
@@ -220,6 +271,26 @@ public class TreatmentTest {
 	}
 
 	@Test
+	public void completedCaseShowsItsRecordWithoutImagesOrSteps() throws Exception {
+		String track = startTreatment();
+		result(track, "牙已补好", null);
+		JSONObject record = backend.store.find("tracks", "id", track);
+		record.getJSONArray("track_details").getJSONObject(1).remove("image");
+		AnLiXiangQing_Gv_Item_Activity screen = open(AnLiXiangQing_Gv_Item_Activity.class,
+				new Intent().putExtra("id", track).putExtra("flage", "1"));
+		final ListView list = list(screen, R.id.list_jilu);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("牙已补好", shown(row(list, 0), R.id.tv_one_alxq_content));
+		record.remove("track_details");
+		final AnLiXiangQing_Gv_Item_Activity bare = open(AnLiXiangQing_Gv_Item_Activity.class,
+				new Intent().putExtra("id", track).putExtra("flage", "1"));
+		// a man's sign is the last thing the answer sets
+		final View sex = bare.findViewById(R.id.img_sex);
+		waitFor(() -> sex.getBackground() != null);
+		assertEquals(R.drawable.man, shadowOf(sex.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void patientAndDoctorCardDialsAndChats() throws Exception {
 		String track = startTreatment();
 		loginAsDoctor();
@@ -237,6 +308,16 @@ public class TreatmentTest {
 		assertEquals(View.GONE, card.findViewById(R.id.rl_doc_delete).getVisibility());
 		click(screen, "在线咨询");
 		assertStarted(screen, ChatActivity.class, "userId", "13700000031u");
+	}
+
+	@Test
+	public void chatWaitsForThePatientsNumber() throws Exception {
+		loginAsDoctor();
+		// no such case: the detail never brings the patient's number
+		AnLiXiangQing_List_Item_Activity screen = open(AnLiXiangQing_List_Item_Activity.class,
+				new Intent().putExtra("id", "1"));
+		click(screen, "在线咨询");
+		assertNull(nextStarted(screen));
 	}
 
 	@Test
