@@ -594,6 +594,7 @@ public class ActivityIndexForHospital extends MyBaseActivity {
                 String service = Context.NOTIFICATION_SERVICE;
                 nManager = (NotificationManager) context.getSystemService(service);
                 Notification notification = new Notification();
+                notification.icon = R.drawable.yayi_logo;
                 notification.defaults = Notification.DEFAULT_SOUND;
                 notification.defaults = Notification.DEFAULT_VIBRATE;
                 notification.defaults = Notification.DEFAULT_ALL;

@@ -4,6 +4,7 @@ import static com.dorbero.dentist.android.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -149,6 +150,9 @@ public class StartTest {
 			chatSend("13900000001h", "请问明天有号吗");
 			waitFor(() -> PreferenceUtil.getIntValue(context, "xiaoximsg") == 1);
 			assertEquals("1", text(home, R.id.msgnum));
+			// the system takes a notice only with a small icon
+			NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertNotEquals(0, shadowOf(notices).getAllNotifications().get(0).icon);
 			assertFalse(home.isFinishing());
 		}
 	}
