@@ -219,7 +219,10 @@ public class ActivityChakanyuyueNew extends BaseActivity {
 				dimissProgressDialog();
 				Log.e("json--------", String.valueOf(json));
 				try {
-					if (json != null && json.getString("status").trim().equals("1")) {
+					// only the answer for the day now chosen is shown, in place of the rows before it
+					if (json != null && json.getString("status").trim().equals("1") && params.get("yue").equals(Moth + "") && params.get("day").equals(day + "")) {
+						listShangwu.clear();
+						listXiawu.clear();
 						JSONObject Object = json.optJSONObject("info");
 						JSONArray shangwuarray = Object.optJSONArray("shangwu");
 						if (Object.optString("shangwu").equals("[]")) {

@@ -97,6 +97,18 @@ public class ReservationTest {
 	}
 
 	@Test
+	public void dayTappedTwiceListsItsReservationsOnce() throws Exception {
+		ActivityChakanyuyueNew screen = june18();
+		HVListView dates = (HVListView) screen.findViewById(R.id.hlv_date);
+		dates.performItemClick(dates.getChildAt(17), 17, 17);
+		dates.performItemClick(dates.getChildAt(17), 17, 17);
+		Thread.sleep(500);
+		idle();
+		assertEquals(1, ((ListView) screen.findViewById(R.id.lv_shangwu)).getAdapter().getCount());
+		assertEquals(1, ((ListView) screen.findViewById(R.id.lv_xiawu)).getAdapter().getCount());
+	}
+
+	@Test
 	public void treatmentStartsFromAReservationAndIsContinuedFromIt() throws Exception {
 		ActivityChakanyuyueNew screen = june18();
 		row(screen, R.id.lv_shangwu).findViewById(R.id.bt_liy_start_zl).performClick();
