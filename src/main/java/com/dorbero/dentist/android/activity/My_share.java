@@ -68,7 +68,6 @@ public class My_share extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				PAGE = 1;
-				list.clear();
 				GettreatingrData("2");
 			}
 
@@ -123,6 +122,10 @@ public class My_share extends BaseActivity {
 						if (json.getString("status").trim().equals("1")) {
 							Log.e("json", json.toString());
 							JSONArray Array = json.optJSONArray("info");
+							// a refresh's rows stay shown until its answer replaces them
+							if (PAGE == 1) {
+								list.clear();
+							}
 							for (int i = 0; i < Array.length(); i++) {
 								HashMap<String, Object> hashMap = new HashMap<String, Object>();
 								JSONObject jsonObject = Array.getJSONObject(i);

@@ -108,6 +108,23 @@ public class DoctorTest {
 	}
 
 	@Test
+	public void mySharedPostsStayWhileARefreshIsAnswered() throws Exception {
+		JSONObject post = new JSONObject().put("uid", "1").put("type", "1").put("username", "作者").put("userimg", "")
+				.put("userphone", "").put("content", "病例").put("image", new JSONArray()).put("views", 0);
+		String first = backend.store.insert("ties", new JSONObject(post.toString())).getString("id");
+		My_share screen = Robolectric.buildActivity(My_share.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.lv_a_week);
+		waitFor(() -> list.getAdapter() != null);
+		synchronized (backend.store) {
+			pull(screen.findViewById(R.id.sc_ms), false);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			backend.store.insert("ties", post);
+		}
+		assertEquals(first, nextStarted(screen).getStringExtra("uid"));
+		waitFor(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
 	public void myCoursesOpenDialAndDelete() throws Exception {
 		for (String cid : new String[] { "1", "2" }) {
 			backend.store.insert("course_orders", new JSONObject().put("cid", cid).put("buyer", "doctor 1")
