@@ -50,6 +50,7 @@ public class ActivityYiwenjieda extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				datas.clear();
+				adater.notifyDataSetChanged();
 				page = 1;
 				getList("2");
 			}
