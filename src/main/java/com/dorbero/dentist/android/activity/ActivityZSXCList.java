@@ -175,6 +175,9 @@ public class ActivityZSXCList extends BaseActivity {
 											"images="
 													+ response.toString());
 									images.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									JSONArray photos = response
 											.getJSONArray("info");
 									if (photos != null && photos.length() > 0) {
