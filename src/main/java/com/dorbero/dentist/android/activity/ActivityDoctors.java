@@ -98,8 +98,10 @@ public class ActivityDoctors extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				if (response != null) {
-					if (isClear)
+					if (isClear) {
 						datas.clear();
+						adapter.notifyDataSetChanged();
+					}
 					try {
 						Log.e("response",response.toString());
 						if (response.getInt("status") == 1) {

@@ -108,6 +108,7 @@ public class ActivityHospitalList extends BaseActivity {
 						if (response != null) {
 							if (isClear) {
 								datas.clear();
+								adater.notifyDataSetChanged();
 							}
 							try {
 								if (response.getInt("status") == 1) {

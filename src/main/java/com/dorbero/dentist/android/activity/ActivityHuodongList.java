@@ -87,6 +87,7 @@ public class ActivityHuodongList extends BaseActivity {
 						if (response != null) {
 							if (isClear) {
 								datas.clear();
+								adater.notifyDataSetChanged();
 							}
 							try {
 								Log.e("response", response.toString());

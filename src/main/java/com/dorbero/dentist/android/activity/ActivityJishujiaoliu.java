@@ -153,6 +153,7 @@ public class ActivityJishujiaoliu extends BaseActivity {
 
 							if (isClear) {
 								datas.clear();
+								adater.notifyDataSetChanged();
 							}
 							try {
 								Log.e("response", response.toString());

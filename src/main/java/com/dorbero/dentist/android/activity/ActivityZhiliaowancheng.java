@@ -99,6 +99,7 @@ public class ActivityZhiliaowancheng extends BaseActivity {
 						if (response != null) {
 							if (isClear) {
 								datas.clear();
+								adater.notifyDataSetChanged();
 							}
 							try {
 								Log.e("response", response.toString());
