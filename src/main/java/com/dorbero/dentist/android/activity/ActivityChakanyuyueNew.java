@@ -199,6 +199,8 @@ public class ActivityChakanyuyueNew extends BaseActivity {
 	private void GettreatingrData() {
 		listShangwu.clear();
 		listXiawu.clear();
+		adapterShangwu.notifyDataSetChanged();
+		adapterXiawu.notifyDataSetChanged();
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url;
 		if (intent.getStringExtra("biaoshi").equals("1")) {
