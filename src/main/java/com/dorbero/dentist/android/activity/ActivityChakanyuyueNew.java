@@ -199,6 +199,8 @@ public class ActivityChakanyuyueNew extends BaseActivity {
 	private void GettreatingrData() {
 		listShangwu.clear();
 		listXiawu.clear();
+		adapterShangwu.notifyDataSetChanged();
+		adapterXiawu.notifyDataSetChanged();
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url;
 		if (intent.getStringExtra("biaoshi").equals("1")) {
@@ -219,7 +221,10 @@ public class ActivityChakanyuyueNew extends BaseActivity {
 				dimissProgressDialog();
 				Log.e("json--------", String.valueOf(json));
 				try {
-					if (json != null && json.getString("status").trim().equals("1")) {
+					// only the answer for the day now chosen is shown, in place of the rows before it
+					if (json != null && json.getString("status").trim().equals("1") && params.get("yue").equals(Moth + "") && params.get("day").equals(day + "")) {
+						listShangwu.clear();
+						listXiawu.clear();
 						JSONObject Object = json.optJSONObject("info");
 						JSONArray shangwuarray = Object.optJSONArray("shangwu");
 						if (Object.optString("shangwu").equals("[]")) {

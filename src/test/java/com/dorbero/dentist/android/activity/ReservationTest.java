@@ -109,6 +109,21 @@ public class ReservationTest {
 	}
 
 	@Test
+	public void dayTappedTwiceListsItsReservationsOnce() throws Exception {
+		ActivityChakanyuyueNew screen = june18();
+		HVListView dates = (HVListView) screen.findViewById(R.id.hlv_date);
+		dates.performItemClick(dates.getChildAt(17), 17, 17);
+		dates.performItemClick(dates.getChildAt(17), 17, 17);
+		final ListView morning = (ListView) screen.findViewById(R.id.lv_shangwu);
+		final ListView afternoon = (ListView) screen.findViewById(R.id.lv_xiawu);
+		waitFor(() -> morning.getAdapter().getCount() > 0 && afternoon.getAdapter().getCount() > 0);
+		Thread.sleep(500); // the second answer
+		idle();
+		assertEquals(1, morning.getAdapter().getCount());
+		assertEquals(1, afternoon.getAdapter().getCount());
+	}
+
+	@Test
 	public void treatmentStartsFromAReservationAndIsContinuedFromIt() throws Exception {
 		ActivityChakanyuyueNew screen = june18();
 		row(screen, R.id.lv_shangwu).findViewById(R.id.bt_liy_start_zl).performClick();
