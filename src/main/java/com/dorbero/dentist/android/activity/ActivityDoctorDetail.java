@@ -68,7 +68,9 @@ public class ActivityDoctorDetail extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(getIntent(ActivityShowImage.class).putExtra("url", v.getTag().toString()));
+				if (v.getTag() != null) {
+					startActivity(getIntent(ActivityShowImage.class).putExtra("url", v.getTag().toString()));
+				}
 			}
 		});
 
@@ -76,14 +78,18 @@ public class ActivityDoctorDetail extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(getIntent(ActivityShowImage.class).putExtra("url", v.getTag().toString()));
+				if (v.getTag() != null) {
+					startActivity(getIntent(ActivityShowImage.class).putExtra("url", v.getTag().toString()));
+				}
 			}
 		});
 		aq.id(R.id.iv_zgzs).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(getIntent(ActivityShowImage.class).putExtra("url", v.getTag().toString()));
+				if (v.getTag() != null) {
+					startActivity(getIntent(ActivityShowImage.class).putExtra("url", v.getTag().toString()));
+				}
 			}
 		});
 	}

@@ -106,6 +106,18 @@ public class OldClinicTest {
 	}
 
 	@Test
+	public void doctorCardPhotoTappedBeforeTheAnswerOpensNothing() {
+		ActivityDoctors list = Robolectric.buildActivity(ActivityDoctors.class).setup().get();
+		waitFor(() -> rows(list).getAdapter().getCount() == 1 + 2);
+		rows(list).performItemClick(null, 1, 1);
+		synchronized (backend.store) { // the card's answer is held back
+			ActivityDoctorDetail detail = Robolectric.buildActivity(ActivityDoctorDetail.class, nextStarted(list)).setup().get();
+			detail.findViewById(R.id.iv_user_head).performClick();
+			assertNull(nextStarted(detail));
+		}
+	}
+
+	@Test
 	public void clinicEditsItsDoctor() throws Exception {
 		ActivityDoctors list = Robolectric.buildActivity(ActivityDoctors.class).setup().get();
 		ActivityDoctorDetail detail = doctorCard(list);
