@@ -197,13 +197,13 @@ public abstract class BaseFragmentActivity extends Fragment {
 
 	public void enableView(View v) {
 		if (v != null)
-			v.setEnabled(false);
+			v.setEnabled(true);
 
 	}
 
 	public void disableView(View v) {
 		if (v != null)
-			v.setEnabled(true);
+			v.setEnabled(false);
 
 	}
 
@@ -241,7 +241,8 @@ public abstract class BaseFragmentActivity extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			BaseFragmentActivity theActivity = mActivity.get();
-			theActivity.undateUI(msg);
+			if (theActivity != null)
+				theActivity.undateUI(msg);
 		}
 	}
 

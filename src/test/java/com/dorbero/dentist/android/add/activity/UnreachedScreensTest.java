@@ -78,4 +78,16 @@ public class UnreachedScreensTest {
 		idle();
 		assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.rl_container) instanceof XiangguanFragment);
 	}
+
+	@Test
+	public void evaluationPageEnablesAndDisablesAView() {
+		ActivityYonghupingjia screen = Robolectric.buildActivity(ActivityYonghupingjia.class).setup().get();
+		idle();
+		XiangqingFragment page = (XiangqingFragment) screen.getSupportFragmentManager().findFragmentById(R.id.rl_container);
+		View view = new View(screen);
+		page.disableView(view);
+		assertFalse(view.isEnabled());
+		page.enableView(view);
+		assertTrue(view.isEnabled());
+	}
 }
