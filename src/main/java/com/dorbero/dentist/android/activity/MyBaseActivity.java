@@ -95,7 +95,9 @@ public abstract class MyBaseActivity extends FragmentActivity {
 		}
 
 		public void handleMessage(Message msg) {
-			mActivity.get().undateUI(msg);
+			MyBaseActivity theActivity = mActivity.get();
+			if (theActivity != null)
+				theActivity.undateUI(msg);
 		}
 	}
 
