@@ -228,6 +228,7 @@ public class ActivityInputInfoForDoctor extends BaseActivity {
 				} else {
 					tvDwmc.setText(text.getText().toString().trim());
 					tvDwmc.setTextColor(Color.GRAY);
+					tvDwmc.setTag(null);
 					Editsign.dismiss();
 				}
 
@@ -283,8 +284,8 @@ public class ActivityInputInfoForDoctor extends BaseActivity {
 		params.put("sign", TextUtil.getEditText(etJianjie));
 		params.put("address", getEditTextString(etAddr));
 		if (getImageView(R.id.iv_user_head).getTag() != null
-				&& getImageView(R.id.iv_id_card).getTag() != null
-				&& getImageView(R.id.iv_zgzs).getTag() != null) {
+				|| getImageView(R.id.iv_id_card).getTag() != null
+				|| getImageView(R.id.iv_zgzs).getTag() != null) {
 			if (getImageView(R.id.iv_user_head).getTag() != null) {
 				params.put("image", new ByteArrayInputStream(FileUtil
 						.getBytes(getImageView(R.id.iv_user_head)

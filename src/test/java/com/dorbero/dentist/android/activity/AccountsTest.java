@@ -115,6 +115,27 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void doctorRegistersWithATypedUnitAndOnlyAHeadPhoto() throws Exception {
+		final ActivityInputInfoForDoctor screen = Robolectric.buildActivity(ActivityInputInfoForDoctor.class,
+				passwordStep(1, "13700000007", "pw7777")).setup().get();
+		type(screen, R.id.et_username, "钱医生");
+		type(screen, R.id.et_addr, "天河路7号");
+		type(screen, R.id.et_jianjie, "擅长洁牙");
+		type(screen, R.id.et_dianhua, "020-88880007");
+		screen.findViewById(R.id.tv_dwmc).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text)).setText("新华口腔门诊");
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		takePhoto(screen, R.id.iv_user_head);
+		click(screen, "完成");
+		waitFor(screen::isFinishing);
+		JSONObject doctor = backend.store.find("doctors", "phone", "13700000007");
+		assertEquals("新华口腔门诊", doctor.getString("workunit"));
+		assertTrue(doctor.getString("image").startsWith(Backend.BASE + "/uploads/"));
+	}
+
+	@Test
 	public void clinicRegistersOnlyWhenLocatedAndWithAllPhotos() throws Exception {
 		Intent form = passwordStep(2, "13700000006", "pw6666");
 		final ActivityInputInfoForHospital screen = Robolectric.buildActivity(ActivityInputInfoForHospital.class,
@@ -216,7 +237,7 @@ public class AccountsTest {
 	}
 
 	/** Taps a photo, picks the camera in the dialog, and hands back the picture it took. */
-	private static void takePhoto(Activity screen, int id) throws Exception {
+	static void takePhoto(Activity screen, int id) throws Exception {
 		screen.findViewById(id).performClick();
 		findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
 		IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
