@@ -181,6 +181,7 @@ public class ActivityChangeForHospital extends BaseActivity implements TextWatch
 			rb_qita.setChecked(true);
 		}
 		
+		rb_type=getRadioButton(rgMain.getCheckedRadioButtonId()).getText().toString();
 		TeChang=PreferenceUtil.getStringValue(context, "scope_text").split(",");
 		
 	}
@@ -475,6 +476,7 @@ public class ActivityChangeForHospital extends BaseActivity implements TextWatch
 						if (path != null) {
 							ImageLoader.getInstance().displayImage("file://" + path, getImageView(ivId));
 							getImageView(ivId).setTag(path);
+							tye=true;
 						}
 
 					} catch (FileNotFoundException e) {
@@ -510,6 +512,7 @@ public class ActivityChangeForHospital extends BaseActivity implements TextWatch
 						path = PictureUtil.compressImage(context, new File(path), ApplicationContext.compressionPath, 80, false);
 						ImageLoader.getInstance().displayImage("file://" + path, getImageView(ivId));
 						getImageView(ivId).setTag(path);
+						tye=true;
 					} catch (FileNotFoundException e) {
 						showToatWithShort("文件不存在，处理失败");
 					}

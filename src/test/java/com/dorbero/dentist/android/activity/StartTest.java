@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.dorbero.dentist.android.R;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
@@ -170,5 +173,17 @@ public class StartTest {
 		assertEquals(ActivityLogin.class.getName(), nextStarted(change).getComponent().getClassName());
 		logIn("诊所登录", "13900000001", "123456");
 		assertEquals("仁爱口腔门诊部", PreferenceUtil.getStringValue(context, "nickname"));
+	}
+
+	@Test
+	public void clinicProfileEditOfOnlyAPhotoSendsIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		logIn("诊所登录", "13900000001", "123456");
+		ActivityChangeForHospital change = Robolectric.buildActivity(ActivityChangeForHospital.class).setup().get();
+		waitFor(() -> ((GridView) change.findViewById(R.id.gv_scope)).getAdapter().getCount() > 0);
+		AccountsTest.takePhoto(change, R.id.iv_user_head);
+		click(change, "完成");
+		waitFor(() -> "资料修改成功".equals(toast()));
+		assertTrue(backend.store.find("hospitals", "hid", "1").getString("hospitalimage").startsWith(Backend.BASE + "/uploads/"));
 	}
 }
