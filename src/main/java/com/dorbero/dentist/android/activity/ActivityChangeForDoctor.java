@@ -293,6 +293,7 @@ public class ActivityChangeForDoctor extends BaseActivity implements TextWatcher
 				} else {
 					tvDwmc.setText(text.getText().toString().trim());
 					tvDwmc.setTextColor(Color.GRAY);
+					tvDwmc.setTag(null);
 					Editsign.dismiss();
 				}
 			}
@@ -471,6 +472,7 @@ public class ActivityChangeForDoctor extends BaseActivity implements TextWatcher
 						if (path != null) {
 							ImageLoader.getInstance().displayImage("file://" + path, getImageView(ivId));
 							getImageView(ivId).setTag(path);
+							tye = true;
 						}
 
 					} catch (FileNotFoundException e) {
@@ -506,6 +508,7 @@ public class ActivityChangeForDoctor extends BaseActivity implements TextWatcher
 							path = PictureUtil.compressImage(context, new File(path), ApplicationContext.compressionPath, 80, false);
 							ImageLoader.getInstance().displayImage("file://" + path, getImageView(ivId));
 							getImageView(ivId).setTag(path);
+							tye = true;
 						} catch (FileNotFoundException e) {
 							showToatWithShort("文件不存在，处理失败");
 						}

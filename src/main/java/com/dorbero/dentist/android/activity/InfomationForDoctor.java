@@ -69,8 +69,8 @@ public class InfomationForDoctor extends BaseActivity {
 	}
 
 	public void push(View v) {
-		startActivity(new Intent(this, ActivityChangeForDoctor.class).putExtra(
-				"type", "1"));
+		startActivityForResult(new Intent(this, ActivityChangeForDoctor.class).putExtra(
+				"type", "1"), 1);
 	}
 
 	@Override

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,6 +83,61 @@ public class DoctorProfileTest {
 		assertEquals("0", doctor.getString("sex"));
 		assertEquals("2", doctor.getString("hid"));
 		assertEquals("北京口腔医院", doctor.getString("workunit"));
+	}
+
+	/** The profile's edit screen as its 修改 opens it, once the specialties are in. */
+	private static ActivityChangeForDoctor editScreen() {
+		ActivityChangeForDoctor screen = Robolectric.buildActivity(ActivityChangeForDoctor.class,
+				new Intent().putExtra("type", "1")).setup().get();
+		waitFor(() -> ((GridView) screen.findViewById(R.id.gv_scope)).getAdapter().getCount() == 6);
+		return screen;
+	}
+
+	@Test
+	public void profileEditOfOnlyAPhotoSendsIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityChangeForDoctor screen = editScreen();
+		AccountsTest.takePhoto(screen, R.id.iv_zgzs);
+		click(screen, "完成");
+		waitFor(() -> "修改资料成功！".equals(toast()));
+		assertTrue(backend.store.find("doctors", "did", "1").getString("qualificationimg").startsWith(Backend.BASE + "/uploads/"));
+	}
+
+	@Test
+	public void profileEditWithAUnitTypedAfterAPickedClinicSendsNoClinic() throws Exception {
+		ActivityChangeForDoctor screen = editScreen();
+		screen.findViewById(R.id.tv_dwmc).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("hid", "2").putExtra("hospitalname", "北京口腔医院"));
+		screen.findViewById(R.id.tv_dwmc).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Dialog unit = ShadowDialog.getLatestDialog();
+		((EditText) unit.findViewById(R.id.text)).setText("新华口腔门诊");
+		unit.findViewById(R.id.sure).performClick();
+		click(screen, "完成");
+		waitFor(() -> "修改资料成功！".equals(toast()));
+		JSONObject doctor = backend.store.find("doctors", "did", "1");
+		assertEquals("新华口腔门诊", doctor.getString("workunit"));
+		assertNotEquals("2", doctor.getString("hid"));
+	}
+
+	@Test
+	public void profileShowsItsEditWhenComingBackAfterTheNextLogin() {
+		InfomationForDoctor profile = Robolectric.buildActivity(InfomationForDoctor.class).setup().get();
+		click(profile, "修改");
+		IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+		assertTrue(edit.requestCode >= 0); // else Android gives no result back
+		ActivityChangeForDoctor screen = Robolectric.buildActivity(ActivityChangeForDoctor.class, edit.intent).setup().get();
+		type(screen, R.id.et_username, "张明");
+		waitFor(() -> ((GridView) screen.findViewById(R.id.gv_scope)).getAdapter().getCount() == 6);
+		click(screen, "完成");
+		waitFor(() -> "修改资料成功！".equals(toast()));
+		logIn("医生登录", "13800000001", "123456");
+		shadowOf(profile).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("张明", text(profile, R.id.tv_username));
 	}
 
 	@Test
