@@ -454,7 +454,7 @@ public class Case_Communication_xq_Activity extends BaseActivity implements
 			setText(tv,textobject.optString("nick"),null,textobject.optString("msg"));
 		} else {
 			String[] names = textobject.optString("nick").split(split);
-			setText(tv, names[0],names[1],textobject.optString("msg"));
+			setText(tv, names[0],names.length > 1 ? names[1] : null,textobject.optString("msg"));
 		}
 
 		tv.setOnClickListener(new OnClickListener() {
@@ -463,6 +463,7 @@ public class Case_Communication_xq_Activity extends BaseActivity implements
 				comment(v);
 			}
 		});
+		ll_pinglun.setVisibility(View.VISIBLE);
 		ll_pinglun.addView(tv);
 	}
 	

@@ -48,11 +48,18 @@ public class PostTest {
 
 	/** A post by another doctor (uid 2), with one photo and one comment. */
 	private Case_Communication_xq_Activity postByAnotherDoctor() throws Exception {
+		return postByAnotherDoctor("李医生");
+	}
+
+	/** The same post, its comment by one of this name, or none when the name is null. */
+	private Case_Communication_xq_Activity postByAnotherDoctor(String commenter) throws Exception {
 		String id = backend.store.insert("ties", new JSONObject().put("uid", "2").put("type", "1").put("username", "李医生")
 				.put("userimg", "").put("userphone", "13800000002").put("content", "种植体周围炎病例分享")
 				.put("image", new JSONArray().put(backend.store.saveUpload(png()))).put("views", 0)).getString("id");
-		backend.store.insert("tie_comments", new JSONObject().put("tie", id).put("uid", "2").put("type", "1")
-				.put("parent_id", "0").put("nick", "李医生").put("msg", "欢迎讨论"));
+		if (commenter != null) {
+			backend.store.insert("tie_comments", new JSONObject().put("tie", id).put("uid", "2").put("type", "1")
+					.put("parent_id", "0").put("nick", commenter).put("msg", "欢迎讨论"));
+		}
 		Intent intent = new Intent().putExtra("uid", id).putExtra("zan", "").putExtra("time", "");
 		Case_Communication_xq_Activity screen = Robolectric.buildActivity(Case_Communication_xq_Activity.class, intent)
 				.setup().get();
@@ -153,6 +160,32 @@ public class PostTest {
 		waitFor(() -> "点赞成功".equals(toast()));
 		screen.findViewById(R.id.ib_zan).performClick();
 		waitFor(() -> "您已经赞过了".equals(toast()));
+	}
+
+	/** Sends this text in the comment dialog that the tapped view opens. */
+	private static void comment(View tapped, String text) {
+		tapped.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.zhuiwenwen_context)).setText(text);
+		dialog.findViewById(R.id.bt_submit).performClick();
+	}
+
+	@Test
+	public void firstCommentOnAPostShows() throws Exception {
+		Case_Communication_xq_Activity screen = postByAnotherDoctor(null);
+		LinearLayout lines = (LinearLayout) screen.findViewById(R.id.ll_pinglun);
+		comment(screen.findViewById(R.id.ib_pinglun), "很有参考价值");
+		waitFor(() -> lines.getChildCount() == 1);
+		assertEquals(View.VISIBLE, lines.getVisibility());
+	}
+
+	@Test
+	public void replyToACommenterWithoutANameShows() throws Exception {
+		Case_Communication_xq_Activity screen = postByAnotherDoctor("");
+		LinearLayout lines = (LinearLayout) screen.findViewById(R.id.ll_pinglun);
+		comment(lines.getChildAt(0), "谢谢分享");
+		waitFor(() -> lines.getChildCount() == 2);
+		assertEquals("张医生:谢谢分享", line(screen, 1));
 	}
 
 	@Test
