@@ -56,6 +56,7 @@ public class Photo_Details_Activity extends BaseActivity
 			public void callback(int position)
 			{
 				dataList.remove(position);
+				gridImageAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -181,6 +182,7 @@ public class Photo_Details_Activity extends BaseActivity
 			{
 				Log.e("json--------相册", String.valueOf(json));
 				dimissProgressDialog();
+				gridview_photo.onRefreshComplete();
 				try
 				{
 					if (json != null) {

@@ -270,6 +270,32 @@ public class ClinicTest {
 	}
 
 	@Test
+	public void photoListRefreshesOnEachPull() throws Exception {
+		Photo_Details_Activity screen = open(Photo_Details_Activity.class, new Intent());
+		final GridView grid = grid(screen, R.id.gridview_photo);
+		waitFor(() -> "占时没有相片哦，请上传。".equals(toast()));
+		for (int count = 1; count <= 2; count++) {
+			record("pictures", "uid", "1", "image", PHOTO);
+			pull(screen.findViewById(R.id.gridview_photo), false);
+			final int shown = count;
+			waitFor(() -> grid.getAdapter().getCount() == shown);
+		}
+	}
+
+	@Test
+	public void photoDroppedWithItsCrossLeavesThePickedOnes() throws Exception {
+		Photo_Details_Activity screen = open(Photo_Details_Activity.class, new Intent());
+		GridView picked = (GridView) screen.findViewById(R.id.myGrid_photo);
+		click(screen, "上传");
+		pick(screen);
+		idle();
+		assertEquals(2, picked.getChildCount());
+		picked.getChildAt(0).findViewById(R.id.image_del).performClick();
+		idle();
+		assertEquals(1, picked.getChildCount());
+	}
+
+	@Test
 	public void photosAreUploaded() throws Exception {
 		ZhenSuo_Photo_Activity screen = open(ZhenSuo_Photo_Activity.class, new Intent());
 		final GridView grid = grid(screen, R.id.gridview_photo_my);
