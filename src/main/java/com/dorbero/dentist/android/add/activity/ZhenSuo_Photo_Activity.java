@@ -198,6 +198,7 @@ public class ZhenSuo_Photo_Activity extends BaseActivity {
                 if(json!=null){
                     if(json.optString("status").trim().equals("1")){
                         showToatWithShort("上传成功！");
+                        Getpicture_infoData();//取回新图片在服务器上的 id，删除时才能删到服务器
                     }else{
                         showToatWithShort(json.optString("msg"));
                     }
@@ -227,7 +228,11 @@ public class ZhenSuo_Photo_Activity extends BaseActivity {
                 if(json!=null){
                     if(json.optString("status").trim().equals("1")){
                         JSONObject Object=json.optJSONObject("info");
+                            int added=0;//刚上传的图片数，它们排在最前
                             if(list!=null){
+                                for (HashMap<String,String> row:list){
+                                    if("1".equals(row.get("new"))) added++;
+                                }
                                 list.clear();
                                 if(!list.contains("camera_default")){
                                     IntiList();
@@ -242,7 +247,7 @@ public class ZhenSuo_Photo_Activity extends BaseActivity {
                                 activitymap.put("time",activityObject.optString("time"));
                                 activitymap.put("image",activityObject.optString("image"));
                                 activitymap.put("del","0");//用来判断是否被选中删除
-                                activitymap.put("new","0");//用来判断是否为新添加的图片
+                                activitymap.put("new",i<added?"1":"0");//用来判断是否为新添加的图片
                                 list.add(activitymap);
                             }
                         if(list.size()>0){

@@ -306,6 +306,15 @@ public class ClinicTest {
 		waitFor(() -> "上传成功！".equals(toast()));
 		assertEquals(View.VISIBLE, cell(grid, 1).findViewById(R.id.add_photo_xin).getVisibility());
 		assertTrue(backend.store.table("pictures").get(0).getString("image").startsWith(Backend.BASE + "/uploads/"));
+
+		// the album reloads with the new photo's id, still marked new, so deleting it reaches the server
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, cell(grid, 1).findViewById(R.id.add_photo_xin).getVisibility());
+		screen.findViewById(R.id.img_delect).performClick();
+		cell(grid, 1).findViewById(R.id.cb_photo_select).performClick();
+		click(screen, "删除");
+		waitFor(() -> "删除成功！".equals(toast()));
+		assertTrue(backend.store.table("pictures").isEmpty());
 	}
 
 	@Test
