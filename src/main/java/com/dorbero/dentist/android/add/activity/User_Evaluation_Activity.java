@@ -115,6 +115,7 @@ public class User_Evaluation_Activity extends BaseActivity {
     }
 
     private void GetPjData(String flag) {
+        mAdapter.notifyDataSetChanged();// 下拉刷新和星级筛选先清空了列表
         HashMap<String, String> params = new HashMap<String, String>();
         if (PreferenceUtil.getIntValue(context, "login") == 2) {
             params.put("hid", PreferenceUtil.getStringValue(context, "sid"));

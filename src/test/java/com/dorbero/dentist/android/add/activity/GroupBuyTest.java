@@ -210,7 +210,13 @@ public class GroupBuyTest {
 		pull(view, true);
 		// the second page holds the eleventh evaluation
 		waitFor(() -> list.getAdapter().getCount() == 11 + 2);
-		click(screen, "5星");
+		// the rows the filter clears leave the list at once, so a scroll before its answer finds none
+		synchronized (backend.store) {
+			click(screen, "5星");
+			idle();
+			list.scrollListBy(-1000);
+			idle();
+		}
 		waitFor(() -> list.getAdapter().getCount() == 2 + 2);
 	}
 
