@@ -364,6 +364,12 @@ public class Release_Buy_Activity extends BaseActivity {
 				if (dataList.size() < MAX) {
 					dataList.add("camera_default");
 				}
+				gridImageAdapter.notifyDataSetChanged();
+				if (dataList.size()>1) {
+					aq.id(img_tuangou__shop).image(dataList.get(0));
+				}else {
+					aq.id(img_tuangou__shop).image(R.drawable.add_pic_guocheng);
+				}
 			}
 		}
 	}
