@@ -223,6 +223,7 @@ public class Clinic_Buy_Activity extends BaseActivity {
 	protected void onResume() {
 		if (list.size() > 0) {
 			list.clear();
+			buy_Adapter.notifyDataSetChanged();
 			Gettuan_listData();
 		}
 		super.onResume();

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -65,6 +66,20 @@ public class GroupBuyTest {
 		Intent next = nextStarted(screen);
 		assertEquals(Dentizing_Details_Activity_Two.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("id"));
+	}
+
+	@Test
+	public void offersLeaveTheGridWhileItReloadsOnReturn() {
+		ActivityController<Clinic_Buy_Activity> controller = Robolectric.buildActivity(Clinic_Buy_Activity.class).setup();
+		final GridView grid = (GridView) controller.get().findViewById(R.id.gridview_buy);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		synchronized (backend.store) {
+			controller.pause().resume();
+			idle();
+			// only the add tile, so no tap reaches an offer that is gone
+			assertEquals(1, grid.getChildCount());
+		}
+		waitFor(() -> grid.getAdapter().getCount() == 2);
 	}
 
 	@Test
