@@ -82,6 +82,19 @@ public class DoctorProfileTest {
 	}
 
 	@Test
+	public void myInformationEditOpensBeforeTheProfileArrives() {
+		Modifying_Doctor_Data_Activity screen;
+		synchronized (backend.store) {
+			My_Information_GeRen_Activity info = Robolectric.buildActivity(My_Information_GeRen_Activity.class).setup().get();
+			info.findViewById(R.id.img_modify).performClick();
+			screen = Robolectric.buildActivity(Modifying_Doctor_Data_Activity.class, nextStarted(info)).setup().get();
+		}
+		GridView scopes = (GridView) screen.findViewById(R.id.myGrid_doctor_modifying);
+		waitFor(() -> scopes.getAdapter().getCount() == 6);
+		assertEquals("张医生", text(screen, R.id.et_doctor_nickname));
+	}
+
+	@Test
 	public void myInformationEditWithClinicAndPhotoGoesBackToLogin() throws Exception {
 		My_Information_GeRen_Activity info = Robolectric.buildActivity(My_Information_GeRen_Activity.class).setup().get();
 		waitFor(() -> text(info, R.id.tv_ai_nickname).equals("张医生"));

@@ -146,9 +146,9 @@ public class Modifying_Doctor_Data_Activity extends BaseActivity implements
 			rb_nv.setChecked(true);
 		}
 		for (int i = 0; i < arrayList.size(); i++) {
-			scope_text = arrayList.get(i).get("scope_text").toString()
-					.split(",");// 经营范围
-			Log.e("scope_text", arrayList.get(i).get("scope_text").toString());
+			scope_text = String.valueOf(arrayList.get(i).get("scope_text"))
+					.split(",");// 经营范围（资料还没取回时为空）
+			Log.e("scope_text", String.valueOf(arrayList.get(i).get("scope_text")));
 		}
 	}
 
