@@ -270,6 +270,32 @@ public class ClinicTest {
 	}
 
 	@Test
+	public void photoListRefreshesOnEachPull() throws Exception {
+		Photo_Details_Activity screen = open(Photo_Details_Activity.class, new Intent());
+		final GridView grid = grid(screen, R.id.gridview_photo);
+		waitFor(() -> "占时没有相片哦，请上传。".equals(toast()));
+		for (int count = 1; count <= 2; count++) {
+			record("pictures", "uid", "1", "image", PHOTO);
+			pull(screen.findViewById(R.id.gridview_photo), false);
+			final int shown = count;
+			waitFor(() -> grid.getAdapter().getCount() == shown);
+		}
+	}
+
+	@Test
+	public void photoDroppedWithItsCrossLeavesThePickedOnes() throws Exception {
+		Photo_Details_Activity screen = open(Photo_Details_Activity.class, new Intent());
+		GridView picked = (GridView) screen.findViewById(R.id.myGrid_photo);
+		click(screen, "上传");
+		pick(screen);
+		idle();
+		assertEquals(2, picked.getChildCount());
+		picked.getChildAt(0).findViewById(R.id.image_del).performClick();
+		idle();
+		assertEquals(1, picked.getChildCount());
+	}
+
+	@Test
 	public void photosAreUploaded() throws Exception {
 		ZhenSuo_Photo_Activity screen = open(ZhenSuo_Photo_Activity.class, new Intent());
 		final GridView grid = grid(screen, R.id.gridview_photo_my);
@@ -280,6 +306,15 @@ public class ClinicTest {
 		waitFor(() -> "上传成功！".equals(toast()));
 		assertEquals(View.VISIBLE, cell(grid, 1).findViewById(R.id.add_photo_xin).getVisibility());
 		assertTrue(backend.store.table("pictures").get(0).getString("image").startsWith(Backend.BASE + "/uploads/"));
+
+		// the album reloads with the new photo's id, still marked new, so deleting it reaches the server
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, cell(grid, 1).findViewById(R.id.add_photo_xin).getVisibility());
+		screen.findViewById(R.id.img_delect).performClick();
+		cell(grid, 1).findViewById(R.id.cb_photo_select).performClick();
+		click(screen, "删除");
+		waitFor(() -> "删除成功！".equals(toast()));
+		assertTrue(backend.store.table("pictures").isEmpty());
 	}
 
 	@Test
