@@ -135,6 +135,21 @@ public class DoctorTest {
 	}
 
 	@Test
+	public void myCoursesRefreshedEmptyShowsNoRows() throws Exception {
+		backend.store.insert("course_orders", new JSONObject().put("cid", "1").put("buyer", "doctor 1")
+				.put("money", "0.00").put("pay", "1").put("status_name", "已购买").put("orderid", "KC1"));
+		GouMaiDeKeCheng_Activity screen = Robolectric.buildActivity(GouMaiDeKeCheng_Activity.class).setup().get();
+		PullToRefreshListView pulled = (PullToRefreshListView) screen.findViewById(R.id.list_kecheng);
+		ListView list = pulled.getRefreshableView();
+		waitFor(() -> list.getCount() == 1 + 2);
+		backend.store.table("course_orders").clear();
+		pull(pulled, false);
+		assertEquals(0 + 2, list.getCount());
+		waitFor(() -> "已经没有数据了".equals(toast()));
+		assertEquals(0 + 2, list.getCount());
+	}
+
+	@Test
 	public void clinicPickerSortsByLetterSearchesAndReturnsThePick() throws Exception {
 		backend.store.insert("hospitals", new JSONObject().put("hid", "2").put("hospitalname", "北京口腔医院"));
 		backend.store.insert("hospitals", new JSONObject().put("hid", "3").put("hospitalname", "7号诊所"));

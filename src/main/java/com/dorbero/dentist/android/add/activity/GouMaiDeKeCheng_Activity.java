@@ -91,6 +91,7 @@ public class GouMaiDeKeCheng_Activity extends BaseActivity{
 					PullToRefreshBase<ListView> refreshView) {
 				PAGE = 1;
 				listdata.clear();
+				mAdapter.notifyDataSetChanged();
 				Getmy_coursesData("2");
 			}
 
