@@ -103,10 +103,9 @@ public class GouMaiKeCheng_Pay extends BaseActivity implements View.OnClickListe
 							}else if(ck_pay_wx.isChecked()){
 								showToatWithShort("微信支付");
 								WxPay pay = new WxPay(GouMaiKeCheng_Pay.this);
-								//去掉价格末尾三位后取整数部分
-								int pri=GouMaiKeCheng_Pay.this.getIntent().getStringExtra("price").length();
-								int price=Integer.parseInt(GouMaiKeCheng_Pay.this.getIntent().getStringExtra("price").substring(0, pri-3).trim());
-								pay.pay(price*100, title, orderid);
+								//价格(元)换算为分
+								int price=(int)Math.round(Double.parseDouble(GouMaiKeCheng_Pay.this.getIntent().getStringExtra("price"))*100);
+								pay.pay(price, title, orderid);
 							} 
 						}else{
 							showToatWithShort(json.optString("info"));
