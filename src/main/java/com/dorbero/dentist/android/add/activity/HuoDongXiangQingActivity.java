@@ -147,9 +147,9 @@ public class HuoDongXiangQingActivity extends BaseActivity{
 		aq.ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				ApplicationContext.LogInfo("平论json--------", json.toString());
+				ApplicationContext.LogInfo("平论json--------", String.valueOf(json));
+				dimissProgressDialog();
 				if (json != null) {
-					dimissProgressDialog();
 					if (json.optString("status").trim().equals("1")) {
 						JSONObject object = json.optJSONObject("info");
 							near_action_title.setText(object.optString("title"));
@@ -167,7 +167,7 @@ public class HuoDongXiangQingActivity extends BaseActivity{
 					}
 
 				} else {
-					showToatWithShort(json.optString("msg"));
+					showToatWithShort("请求失败，请稍后重试");
 				}
 
 			}

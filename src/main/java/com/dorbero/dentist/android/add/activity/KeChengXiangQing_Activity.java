@@ -146,6 +146,9 @@ public class KeChengXiangQing_Activity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.buttom_layout:
+			if (price == null) {
+				break; // 课程详情尚未返回
+			}
 			if (!B_Is_buy) {
 				if (Double.valueOf(price) == 0) {
 					buy_videoData();
@@ -226,8 +229,8 @@ public class KeChengXiangQing_Activity extends BaseActivity implements
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
 						dimissProgressDialog();
-						ApplicationContext.LogInfo("json", json.toString());
-						if ("1".equals(json.optString("status"))) {
+						ApplicationContext.LogInfo("json", String.valueOf(json));
+						if (json != null && "1".equals(json.optString("status"))) {
 							JSONObject jsonObject = json.optJSONObject("info");
 							pay_info.put("image",jsonObject.optString("image"));
 							pay_info.put("begin",jsonObject.optString("begin"));
@@ -284,7 +287,7 @@ public class KeChengXiangQing_Activity extends BaseActivity implements
 									tv_kecheng_detail_jianjie.setText(jsonObject.optString("join"));
 								}
 						} else {
-							showToatWithShort(json.optString("msg"));
+							showToatWithShort(json == null ? "请求失败，请稍后重试" : json.optString("msg"));
 						}
 					}
 				});

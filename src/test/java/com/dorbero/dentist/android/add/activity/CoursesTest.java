@@ -195,6 +195,26 @@ public class CoursesTest {
 	}
 
 	@Test
+	public void weChatIsAskedForTheWholePriceWithItsCents() throws Exception {
+		backend().store.find("courses", "id", "2").put("price", "12.50");
+		KeChengXiangQing_Activity screen = course("2");
+		screen.findViewById(R.id.buttom_layout).performClick();
+		GouMaiKeCheng_Pay pay = Robolectric.buildActivity(GouMaiKeCheng_Pay.class, nextStarted(screen)).setup().get();
+		((RadioButton) pay.findViewById(R.id.ck_pay_wx)).setChecked(true);
+		click(pay, "确认支付");
+		waitFor(() -> "微信未付款：订单KC1000，12.50元".equals(toast()));
+	}
+
+	@Test
+	public void buyingACourseWhoseDetailDidNotComeStartsNothing() {
+		final KeChengXiangQing_Activity screen = Robolectric
+				.buildActivity(KeChengXiangQing_Activity.class, new Intent().putExtra("id", "9")).setup().get();
+		waitFor(() -> "课程不存在".equals(toast()));
+		screen.findViewById(R.id.buttom_layout).performClick();
+		assertNull(nextStarted(screen));
+	}
+
+	@Test
 	public void playerRefusesAVideoOfACourseNotBought() {
 		Intent intent = new Intent().putExtra("id", "21").putExtra("cid", "2").putExtra("url", "");
 		final VideoViewDemo player = Robolectric.buildActivity(VideoViewDemo.class, intent).setup().get();
