@@ -89,6 +89,7 @@ public class ZaiXianPeiXun_item extends BaseActivity {
 					PAGE=1;
 					list.clear();
 					Getindex_videoData(intent.getStringExtra("id"));
+					adapter.notifyDataSetChanged();
 				}
 			}
 			@Override

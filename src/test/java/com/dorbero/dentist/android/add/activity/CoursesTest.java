@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.Store;
+
 /** Jobs 57-63 and 12: the training home, its banner, search, categories, a course, enrolling, buying, watching. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
@@ -131,6 +133,21 @@ public class CoursesTest {
 		waitFor(() -> hotCourses.getAdapter().getCount() == 3);
 		assertEquals("热门课程", text(hot, R.id.tv_title));
 		assertEquals("隐形矫治实战", shown(hotCourses, 1, R.id.tv_title));
+	}
+
+	@Test
+	public void categoryRefreshedEmptyShowsNoCourses() {
+		Store store = backend().store;
+		ZaiXianPeiXun_item category = Robolectric.buildActivity(ZaiXianPeiXun_item.class,
+				new Intent().putExtra("title", "种植").putExtra("id", "2").putExtra("flge", "")).setup().get();
+		PullToRefreshGridView pulled = (PullToRefreshGridView) category.findViewById(R.id.content_graw);
+		final GridView courses = pulled.getRefreshableView();
+		waitFor(() -> courses.getCount() == 2);
+		store.table("courses").clear();
+		pull(pulled, false);
+		assertEquals(0, courses.getCount());
+		waitFor(() -> "没有数据！".equals(toast()));
+		assertEquals(0, courses.getCount());
 	}
 
 	@Test
