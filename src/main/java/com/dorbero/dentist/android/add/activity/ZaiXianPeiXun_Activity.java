@@ -263,7 +263,6 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 										SaveUserSearchHis.USER_POIINFO_NAME);
 					}
 					search_list.add(0, getEditTextString(et_rs_zxpx));
-					sousuolist.clear();
 					SaveUserSearchHis.saveObject(ZaiXianPeiXun_Activity.this,
 							SaveUserSearchHis.USER_POIINFO_NAME, search_list);
 					SetSearchText();
@@ -464,6 +463,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 				try {
 					Log.e("json", json.toString());
 					if (json != null) {
+						sousuolist.clear();
 						JSONObject firmArray = json.optJSONObject("info");
 						tv_zxpxcount.setText("共"
 								+ firmArray.optString("count") + "条");

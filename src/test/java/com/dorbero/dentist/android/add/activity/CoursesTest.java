@@ -112,6 +112,17 @@ public class CoursesTest {
 	}
 
 	@Test
+	public void searchTypedQuicklyShowsOnlyTheLastAnswersCourses() {
+		ZaiXianPeiXun_Activity home = home();
+		home.findViewById(R.id.img_serach).performClick();
+		((EditText) home.findViewById(R.id.et_rs_zxpx)).setText("种");
+		((EditText) home.findViewById(R.id.et_rs_zxpx)).setText("种植");
+		final long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(2, ((GridView) home.findViewById(R.id.sousuo_graw)).getAdapter().getCount());
+	}
+
+	@Test
 	public void categoryAndHotListsOpenTheirCourses() {
 		ZaiXianPeiXun_Activity home = home();
 		click(home, "牙周(0)");
