@@ -287,7 +287,6 @@ public void regUIEvent() {
 		@Override
 		public void afterTextChanged(Editable s) {
 			
-			list.clear();
 			GetrShopssData();
 			
 		}
@@ -526,6 +525,7 @@ public void regUIEvent() {
 				}else{
 					if(json.getString("status").trim().equals("1")){
 						JSONArray firmArray = json.optJSONArray("info");
+						list.clear();
 						for (int i = 0; i < firmArray.length(); i++) {
 							JSONObject jsonObject = firmArray.getJSONObject(i);
 							HashMap<String, String> ssmap  = new HashMap<String, String>();

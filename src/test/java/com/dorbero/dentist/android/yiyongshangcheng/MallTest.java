@@ -139,6 +139,22 @@ public class MallTest {
 	}
 
 	@Test
+	public void searchTypedQuicklyShowsOnlyTheLastAnswersProducts() {
+		Medical_Mall_Home_Activity home = Robolectric.buildActivity(Medical_Mall_Home_Activity.class).setup().get();
+		home.findViewById(R.id.img_serach_title).performClick();
+		((TextView) home.findViewById(R.id.et_sp_sousuo)).setText("种");
+		((TextView) home.findViewById(R.id.et_sp_sousuo)).setText("种植");
+		final long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		ListView results = (ListView) home.findViewById(R.id.list_shangpingxiangqing);
+		assertEquals(1, results.getCount());
+		// a row still shown while the next keyword's answer is awaited opens its product
+		((TextView) home.findViewById(R.id.et_sp_sousuo)).setText("种植体");
+		results.performItemClick(null, 0, 0);
+		assertEquals("5", nextStarted(home).getStringExtra("id"));
+	}
+
+	@Test
 	public void categoryListsItsProducts() {
 		Medical_Mall_Home_Activity home = Robolectric.buildActivity(Medical_Mall_Home_Activity.class).setup().get();
 		home.findViewById(R.id.tv_mall).performClick();
