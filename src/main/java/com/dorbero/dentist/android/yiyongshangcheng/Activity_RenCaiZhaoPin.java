@@ -157,9 +157,8 @@ public class Activity_RenCaiZhaoPin extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every text change clears the list and queries with the full current text, so
-				// typing a word sends one request per keystroke.
-				list.clear();
+				// Every text change queries with the full current text, so typing a word sends
+				// one request per keystroke. Each answer replaces the list when it arrives.
 				GetssData();
 
 			}
@@ -606,7 +605,7 @@ public class Activity_RenCaiZhaoPin extends BaseActivity {
 		map.put("lng", log + "");
 		map.put("search", et_rs.getText().toString());
 		String url = "http://api.example:88/index.php/app/Recruit/recruit_list";
-		// The dialog is closed only inside the status "1" branch below.
+		// The dialog is closed when an answer to this request is taken, whatever its status.
 		showProgressDialog(StrUtil.jiazai, true, "人才招聘");
 		Log.e("json--------", "http://api.example:88/index.php/app/Recruit/recruit_list" + map.toString());
 		final double sentLat = lat;
@@ -617,14 +616,16 @@ public class Activity_RenCaiZhaoPin extends BaseActivity {
 				if (sentLat != lat) {
 					return; // sent before the fix, whose located list latlong() loads
 				}
+				dimissProgressDialog();
 				try {
 					if (json != null) {
-						// Only status "1" fills the list. Any other status leaves it as the caller
-						// left it, normally empty.
+						// Only status "1" replaces the list. Any other status leaves the rows
+						// shown before.
 						if (json.getString("status").trim().equals("1")) {
 
 							JSONArray array = json.getJSONArray("info");
 							JSONObject mApp;
+							list.clear();
 							// getString throws on a missing key. One incomplete row ends the loop
 							// in the catch, keeping the rows already added but skipping the
 							// notify.
@@ -647,7 +648,6 @@ public class Activity_RenCaiZhaoPin extends BaseActivity {
 
 							}
 							adapter.notifyDataSetChanged();
-							dimissProgressDialog();
 							// An empty "info" array shows a "no data" toast, and the list stays
 							// empty.
 							if (array.toString().equals("[]")) {
@@ -685,9 +685,9 @@ public class Activity_RenCaiZhaoPin extends BaseActivity {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				ApplicationContext.LogInfo("json--------", String.valueOf(json));
+				dimissProgressDialog();
 				try {
 					if (json != null) {
-						dimissProgressDialog();
 						if (json.getString("status").trim().equals("1")) {
 							JSONArray array = json.getJSONArray("info");
 							JSONObject mApp;
@@ -739,9 +739,9 @@ public class Activity_RenCaiZhaoPin extends BaseActivity {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				ApplicationContext.LogInfo("json--------", String.valueOf(json));
+				dimissProgressDialog();
 				try {
 					if (json != null) {
-						dimissProgressDialog();
 						if (json.getString("status").trim().equals("1")) {
 
 							JSONArray array = json.getJSONArray("info");

@@ -107,6 +107,16 @@ public class RecruitTest {
 	}
 
 	@Test
+	public void searchTypedQuicklyShowsOnlyTheLastAnswersPostings() {
+		Activity_RenCaiZhaoPin screen = openList(NEAR);
+		((EditText) screen.findViewById(R.id.et_rs)).setText("护");
+		((EditText) screen.findViewById(R.id.et_rs)).setText("护士");
+		final long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(Arrays.asList("口腔护士 1.5km"), rows((ListView) screen.findViewById(R.id.listview)));
+	}
+
+	@Test
 	public void salaryFilterAndNewestFirstAreKeptForTheNextVisit() {
 		Activity_RenCaiZhaoPin screen = openList(NEAR);
 		screen.findViewById(R.id.img_serach_title).performClick();
