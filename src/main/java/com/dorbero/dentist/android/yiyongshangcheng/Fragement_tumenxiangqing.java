@@ -26,6 +26,10 @@ public class Fragement_tumenxiangqing extends Fragment {
 		
 	}
 
+	/** For the framework, which makes the fragment again when the activity is recreated. */
+	public Fragement_tumenxiangqing() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -46,9 +50,9 @@ public class Fragement_tumenxiangqing extends Fragment {
 
 	private void findid() {
 		
-		// This looks up the WebView in the activity's view tree, not in this fragment's own view.
-		// That is why it runs in onActivityCreated, once the layout is attached.
-		wvContent=(WebView)getActivity().findViewById(R.id.wv_content);
+		// This looks up the WebView in this fragment's own view: when the activity is recreated,
+		// the restored fragment's page is still in the activity's tree as this one is added.
+		wvContent=(WebView)getView().findViewById(R.id.wv_content);
 		
 	}
 

@@ -197,6 +197,14 @@ public class MallTest {
 	}
 
 	@Test
+	public void productPageIsShownAgainAfterRotation() {
+		ShangPingXiangQing_Activity screen = Robolectric
+				.buildActivity(ShangPingXiangQing_Activity.class, new Intent().putExtra("id", "5")).setup().recreate().get();
+		idle();
+		assertTrue(shadowOf((WebView) screen.findViewById(R.id.wv_content)).getLastLoadedUrl().endsWith("content_one?id=5"));
+	}
+
+	@Test
 	public void manufacturerCardDialsAndOpensTheFirm() {
 		ShangPingXiangQing_Activity screen = Robolectric
 				.buildActivity(ShangPingXiangQing_Activity.class, new Intent().putExtra("id", "5")).setup().get();
