@@ -139,6 +139,22 @@ public class MallTest {
 	}
 
 	@Test
+	public void searchTypedQuicklyShowsOnlyTheLastAnswersProducts() {
+		Medical_Mall_Home_Activity home = Robolectric.buildActivity(Medical_Mall_Home_Activity.class).setup().get();
+		home.findViewById(R.id.img_serach_title).performClick();
+		((TextView) home.findViewById(R.id.et_sp_sousuo)).setText("种");
+		((TextView) home.findViewById(R.id.et_sp_sousuo)).setText("种植");
+		final long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		ListView results = (ListView) home.findViewById(R.id.list_shangpingxiangqing);
+		assertEquals(1, results.getCount());
+		// a row still shown while the next keyword's answer is awaited opens its product
+		((TextView) home.findViewById(R.id.et_sp_sousuo)).setText("种植体");
+		results.performItemClick(null, 0, 0);
+		assertEquals("5", nextStarted(home).getStringExtra("id"));
+	}
+
+	@Test
 	public void categoryListsItsProducts() {
 		Medical_Mall_Home_Activity home = Robolectric.buildActivity(Medical_Mall_Home_Activity.class).setup().get();
 		home.findViewById(R.id.tv_mall).performClick();
@@ -178,6 +194,14 @@ public class MallTest {
 		waitFor(() -> screen.findViewById(R.id.tv_canshu) != null
 				&& text(screen, R.id.tv_canshu).equals("品牌：瑞植\n产地：苏州"));
 		assertNull(screen.findViewById(R.id.wv_content));
+	}
+
+	@Test
+	public void productPageIsShownAgainAfterRotation() {
+		ShangPingXiangQing_Activity screen = Robolectric
+				.buildActivity(ShangPingXiangQing_Activity.class, new Intent().putExtra("id", "5")).setup().recreate().get();
+		idle();
+		assertTrue(shadowOf((WebView) screen.findViewById(R.id.wv_content)).getLastLoadedUrl().endsWith("content_one?id=5"));
 	}
 
 	@Test

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.Store;
+
 /** Jobs 57-63 and 12: the training home, its banner, search, categories, a course, enrolling, buying, watching. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
@@ -122,6 +124,17 @@ public class CoursesTest {
 	}
 
 	@Test
+	public void searchTypedQuicklyShowsOnlyTheLastAnswersCourses() {
+		ZaiXianPeiXun_Activity home = home();
+		home.findViewById(R.id.img_serach).performClick();
+		((EditText) home.findViewById(R.id.et_rs_zxpx)).setText("种");
+		((EditText) home.findViewById(R.id.et_rs_zxpx)).setText("种植");
+		final long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(2, ((GridView) home.findViewById(R.id.sousuo_graw)).getAdapter().getCount());
+	}
+
+	@Test
 	public void categoryAndHotListsOpenTheirCourses() {
 		ZaiXianPeiXun_Activity home = home();
 		click(home, "牙周(0)");
@@ -143,6 +156,21 @@ public class CoursesTest {
 		waitFor(() -> hotCourses.getAdapter().getCount() == 3);
 		assertEquals("热门课程", text(hot, R.id.tv_title));
 		assertEquals("隐形矫治实战", shown(hotCourses, 1, R.id.tv_title));
+	}
+
+	@Test
+	public void categoryRefreshedEmptyShowsNoCourses() {
+		Store store = backend().store;
+		ZaiXianPeiXun_item category = Robolectric.buildActivity(ZaiXianPeiXun_item.class,
+				new Intent().putExtra("title", "种植").putExtra("id", "2").putExtra("flge", "")).setup().get();
+		PullToRefreshGridView pulled = (PullToRefreshGridView) category.findViewById(R.id.content_graw);
+		final GridView courses = pulled.getRefreshableView();
+		waitFor(() -> courses.getCount() == 2);
+		store.table("courses").clear();
+		pull(pulled, false);
+		assertEquals(0, courses.getCount());
+		waitFor(() -> "没有数据！".equals(toast()));
+		assertEquals(0, courses.getCount());
 	}
 
 	@Test
@@ -204,6 +232,26 @@ public class CoursesTest {
 		assertEquals("购买该课程", text(screen, R.id.tv_kecheng_detail_btn_text));
 		((GridView) screen.findViewById(R.id.gridview_sp)).performItemClick(null, 0, 0);
 		assertEquals("请购买该课程后观看此视频！", toast());
+	}
+
+	@Test
+	public void weChatIsAskedForTheWholePriceWithItsCents() throws Exception {
+		backend().store.find("courses", "id", "2").put("price", "12.50");
+		KeChengXiangQing_Activity screen = course("2");
+		screen.findViewById(R.id.buttom_layout).performClick();
+		GouMaiKeCheng_Pay pay = Robolectric.buildActivity(GouMaiKeCheng_Pay.class, nextStarted(screen)).setup().get();
+		((RadioButton) pay.findViewById(R.id.ck_pay_wx)).setChecked(true);
+		click(pay, "确认支付");
+		waitFor(() -> "微信未付款：订单KC1000，12.50元".equals(toast()));
+	}
+
+	@Test
+	public void buyingACourseWhoseDetailDidNotComeStartsNothing() {
+		final KeChengXiangQing_Activity screen = Robolectric
+				.buildActivity(KeChengXiangQing_Activity.class, new Intent().putExtra("id", "9")).setup().get();
+		waitFor(() -> "课程不存在".equals(toast()));
+		screen.findViewById(R.id.buttom_layout).performClick();
+		assertNull(nextStarted(screen));
 	}
 
 	@Test
