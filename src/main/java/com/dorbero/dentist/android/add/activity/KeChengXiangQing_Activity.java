@@ -150,7 +150,13 @@ public class KeChengXiangQing_Activity extends BaseActivity implements
 				break; // 课程详情尚未返回
 			}
 			if (!B_Is_buy) {
-				if (Double.valueOf(price) == 0) {
+				double coursePrice;
+				try {
+					coursePrice = Double.valueOf(price);
+				} catch (NumberFormatException e) {
+					break; // 课程价格无法识别
+				}
+				if (coursePrice == 0) {
 					buy_videoData();
 				} else {
 					Intent intent = new Intent(KeChengXiangQing_Activity.this,GouMaiKeCheng_Pay.class).putExtra("id", kecheng_id).putExtra("price", price).putExtra("pay_info", pay_info);

@@ -246,12 +246,18 @@ public class CoursesTest {
 	}
 
 	@Test
-	public void buyingACourseWhoseDetailDidNotComeStartsNothing() {
+	public void buyingACourseWhoseDetailOrPriceDidNotComeStartsNothing() throws Exception {
 		final KeChengXiangQing_Activity screen = Robolectric
 				.buildActivity(KeChengXiangQing_Activity.class, new Intent().putExtra("id", "9")).setup().get();
 		waitFor(() -> "课程不存在".equals(toast()));
 		screen.findViewById(R.id.buttom_layout).performClick();
 		assertNull(nextStarted(screen));
+
+		backend().store.find("courses", "id", "2").put("price", "");
+		KeChengXiangQing_Activity unpriced = course("2");
+		unpriced.findViewById(R.id.buttom_layout).performClick();
+		assertNull(nextStarted(unpriced));
+		assertTrue(backend().store.table("course_orders").isEmpty());
 	}
 
 	@Test
