@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 
 import backend.Backend;
 
-/** Jobs 4-7: verify a phone by SMS code, register as a doctor or a clinic, reset a forgotten password. */
+/** Verify a phone by SMS code, register as a doctor or a clinic, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.Geocoding.class)
 public class AccountsTest {

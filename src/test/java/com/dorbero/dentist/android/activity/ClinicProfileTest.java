@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** Job 92: the clinic's information, its edit with a new photo, then the re-login. */
+/** The clinic's information, its edit with a new photo, then the re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicProfileTest {
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** Jobs 90 and 91: the doctor's profile and my information, each edited, then the re-login. */
+/** The doctor's profile and my information, each edited, then the re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorProfileTest {
 	private Backend backend;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** Jobs 2, 93, 94 and the A–Z clinic picker of job 91: the doctor's home, my posts, my courses. */
+/** The doctor's home, my posts, my courses, and the A–Z clinic picker. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorTest {
 	private Backend backend;

@@ -38,7 +38,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** Jobs 82-87: the old my-clinic hub and what it opens. */
+/** The old my-clinic hub and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OldClinicTest {
 	private Backend backend;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Jobs 88 and 89: the old reservation screens (their blanked strings kept) and the old tech-exchange forum. */
+/** The old reservation screens (their blanked strings kept) and the old tech-exchange forum. */
 @RunWith(RobolectricTestRunner.class)
 public class OldReservationForumTest {
 	private Backend backend;

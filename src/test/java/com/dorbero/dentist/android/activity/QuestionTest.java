@@ -31,7 +31,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Jobs 46-48, 76 and 79: patient questions, answering one, my answers, its images, new-message notices. */
+/** Patient questions, answering one, my answers, its images, new-message notices. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
 	private Backend backend;

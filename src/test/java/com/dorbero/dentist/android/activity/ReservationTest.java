@@ -34,7 +34,7 @@ import java.util.Calendar;
 
 import backend.Backend;
 
-/** Jobs 21-24: a day's reservations, a treatment started from one or from a group-buy code, and continued. */
+/** A day's reservations, a treatment started from one or from a group-buy code, and continued. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
 	private Backend backend;

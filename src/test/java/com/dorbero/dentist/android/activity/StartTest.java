@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
 
-/** Jobs 1-3, 8-11, 13, 79, 80: the launcher, logging in, the clinic home and its menu, the profile, the version check, push. */
+/** The launcher, logging in, the clinic home and its menu, the profile, the version check, push. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Backend backend;

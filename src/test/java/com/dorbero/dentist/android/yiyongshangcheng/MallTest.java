@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-/** Jobs 64-70: the medical mall, its search and categories, a product, its manufacturer and the firms. */
+/** The medical mall, its search and categories, a product, its manufacturer and the firms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { MallTest.RealTabActivity.class, MallTest.RealTabHost.class, MallTest.RealTabSpec.class,
 		MallTest.TabActivities.class })

@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 
-/** Jobs 71-75: postings near the device, search, salary filter and sort, a posting, publishing one. */
+/** Postings near the device, search, salary filter and sort, a posting, publishing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.Geocoding.class)
 public class RecruitTest {

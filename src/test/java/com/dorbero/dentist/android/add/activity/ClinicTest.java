@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** Jobs 16, 17 and 39-45: my clinic's dashboard, doctors, activities and album. */
+/** My clinic's dashboard, doctors, activities and album. */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicTest {
 	private static final String PHOTO = Backend.BASE + "/uploads/p1.jpg";

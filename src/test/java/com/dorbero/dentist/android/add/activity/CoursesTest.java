@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
 
-/** Jobs 57-63 and 12: the training home, its banner, search, categories, a course, enrolling, buying, watching. */
+/** The training home, its banner, search, categories, a course, enrolling, buying, watching. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
 	@Before

@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 
 import backend.Backend;
 
-/** Jobs 34-38 and 20: a clinic's group-buy offers (list, open/close, post, detail, edit) and its evaluations. */
+/** A clinic's group-buy offers (list, open/close, post, detail, edit) and its evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 	private Backend backend;

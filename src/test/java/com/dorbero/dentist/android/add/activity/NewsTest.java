@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Jobs 54-56: the industry news list, an article, and the old news list with its detail. */
+/** The industry news list, an article, and the old news list with its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

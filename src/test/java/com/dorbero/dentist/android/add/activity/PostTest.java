@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** Jobs 49-53: case-communication posts: publish, browse, read, like, comment and reply. */
+/** Case-communication posts: publish, browse, read, like, comment and reply. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
 	private Backend backend;

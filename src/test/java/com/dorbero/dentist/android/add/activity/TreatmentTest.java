@@ -42,7 +42,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** Jobs 25-33, 18 and 19: treatments in progress and done, their steps, results and follow-ups, and a doctor's card. */
+/** Treatments in progress and done, their steps, results and follow-ups, and a doctor's card. */
 @RunWith(RobolectricTestRunner.class)
 public class TreatmentTest {
 	private Backend backend;

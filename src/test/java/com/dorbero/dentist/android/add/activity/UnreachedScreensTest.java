@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 96: the screens nothing starts that do something, started the way their code expects. */
+/** The screens nothing starts that do something, started the way their code expects. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedScreensTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Jobs 78 and 14: chat with a patient, and my conversations. */
+/** Chat with a patient, and my conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
