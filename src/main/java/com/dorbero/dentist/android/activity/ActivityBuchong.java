@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class ActivityBuchong extends BaseActivity {
 
-    private EditText et1;
+    private EditText etContent;
 
     @Override
     public void undateUI(Message msg) {
@@ -26,7 +26,7 @@ public class ActivityBuchong extends BaseActivity {
     @Override
     public void initUI() {
         setContentView(R.layout.activity_buchong);
-        et1 = getEditText(R.id.et_content);
+        etContent = getEditText(R.id.et_content);
     }
 
     @Override
@@ -34,12 +34,12 @@ public class ActivityBuchong extends BaseActivity {
     }
 
     public void tijiao(View v) {
-        if (getEditTextString(et1).equals("")) {
+        if (getEditTextString(etContent).equals("")) {
             showToatWithShort("");
-            et1.requestFocus();
+            etContent.requestFocus();
             return;
         }
-        bucong(getEditTextString(et1));
+        bucong(getEditTextString(etContent));
     }
 
     private void bucong(String s) {
