@@ -203,7 +203,7 @@ public class ActivityDoctorDetail extends BaseActivity {
 		            	Log.e("response",response.toString());
 		                if (response.getInt("status") == 1) {
 		                    showToatWithShort("删除成功");
-		                    setResult(-1, getIntent());
+		                    setResult(RESULT_OK, getIntent());
 		                    finish();
 		                } else {
 		                    showToatWithShort(response.getString("info"));
