@@ -20,7 +20,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.baidu.location.BDLocation;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -137,32 +136,32 @@ public class ActivityChangeForDoctor extends BaseActivity implements TextWatcher
 
 	// 设置textview
 	private void SetInfo() {
-		((AQuery) aq.id(R.id.tv_info_doc)).text("康齿通实行实名制注册，以下内容请认真、真实填写!");
+		aq.id(R.id.tv_info_doc).text("康齿通实行实名制注册，以下内容请认真、真实填写!");
 
-		((AQuery) aq.id(R.id.et_username)).text(PreferenceUtil.getStringValue(
+		aq.id(R.id.et_username).text(PreferenceUtil.getStringValue(
 				context, "nickname"));
-		((AQuery) aq.id(R.id.tv_sex)).text(PreferenceUtil.getStringValue(
+		aq.id(R.id.tv_sex).text(PreferenceUtil.getStringValue(
 				context, "sex").equals("1") ? "男" : "女");
-		((AQuery) aq.id(R.id.et_id_card)).text(PreferenceUtil.getStringValue(
+		aq.id(R.id.et_id_card).text(PreferenceUtil.getStringValue(
 				context, "idcard"));
-		((AQuery) aq.id(R.id.et_zgzh)).text(PreferenceUtil.getStringValue(
+		aq.id(R.id.et_zgzh).text(PreferenceUtil.getStringValue(
 				context, "qualification"));
-		((AQuery) aq.id(R.id.et_addr)).text(PreferenceUtil.getStringValue(
+		aq.id(R.id.et_addr).text(PreferenceUtil.getStringValue(
 				context, "address"));
-		((AQuery) aq.id(R.id.tv_dwmc)).text(PreferenceUtil.getStringValue(
+		aq.id(R.id.tv_dwmc).text(PreferenceUtil.getStringValue(
 				context, "workunit"));
 		getTextView(R.id.tv_dwmc).setTextColor(Color.GRAY);
-		((AQuery) aq.id(R.id.et_jianjie)).text(PreferenceUtil.getStringValue(
+		aq.id(R.id.et_jianjie).text(PreferenceUtil.getStringValue(
 				context, "sign"));
-		((AQuery) aq.id(R.id.et_dianhua)).text(PreferenceUtil.getStringValue(
+		aq.id(R.id.et_dianhua).text(PreferenceUtil.getStringValue(
 				context, "worktell"));
-		((AQuery) aq.id(R.id.tv_jingyin)).text(PreferenceUtil.getStringValue(
+		aq.id(R.id.tv_jingyin).text(PreferenceUtil.getStringValue(
 				context, "scope_text"));
-		((AQuery) aq.id(R.id.iv_user_head)).image(PreferenceUtil
+		aq.id(R.id.iv_user_head).image(PreferenceUtil
 				.getStringValue(context, "image"));
-		((AQuery) aq.id(R.id.iv_id_card)).image(PreferenceUtil
+		aq.id(R.id.iv_id_card).image(PreferenceUtil
 				.getStringValue(context, "idcardimg"));
-		((AQuery) aq.id(R.id.iv_zgzs)).image(PreferenceUtil.getStringValue(
+		aq.id(R.id.iv_zgzs).image(PreferenceUtil.getStringValue(
 				context, "qualificationimg"));
 		TeChang = PreferenceUtil.getStringValue(context, "scope_text").split(
 				",");

@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.androidquery.AQuery;
 import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.util.StrUtil;
 
@@ -22,7 +21,7 @@ public class ActivityHangyezixunDetail extends BaseActivity {
 		setContentView(R.layout.activity_zixun_detail);
 		wvContent = (WebView) findViewById(R.id.wv_content);
 
-		((AQuery) aq.id(R.id.title)).text(getIntent().getStringExtra("title"));
+		aq.id(R.id.title).text(getIntent().getStringExtra("title"));
 		showProgressDialog("加载数据，请稍后...", false, "");
 		wvContent.loadUrl(StrUtil.appendString("http://dental-app.example:88/index.php/app/user/", "/new/new_id?id=",
 				getIntent().getStringExtra("id")));
