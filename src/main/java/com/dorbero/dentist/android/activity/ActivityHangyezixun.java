@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -67,7 +66,7 @@ public class ActivityHangyezixun extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				HashMap<String, String> data = (HashMap<String, String>) ((ListView) lvList.getRefreshableView())
+				HashMap<String, String> data = (HashMap<String, String>) lvList.getRefreshableView()
 						.getItemAtPosition(position);
 				Intent it = new Intent(ActivityHangyezixun.this, ActivityHangyezixunDetail.class);
 				it.putExtra("title", data.get("title"));

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -79,7 +78,7 @@ public class ActivityHospitalList extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				HashMap<String, String> data = (HashMap<String, String>) ((ListView) lvList.getRefreshableView())
+				HashMap<String, String> data = (HashMap<String, String>) lvList.getRefreshableView()
 						.getItemAtPosition(position);
 				setResult(RESULT_OK, getIntent().putExtra("hid", data.get("hid")).putExtra("hospitalname",
 						data.get("hospitalname")));

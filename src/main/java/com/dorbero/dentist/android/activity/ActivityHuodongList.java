@@ -5,7 +5,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -64,7 +63,7 @@ public class ActivityHuodongList extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				HashMap<String, String> data = (HashMap<String, String>) ((ListView) lvList.getRefreshableView())
+				HashMap<String, String> data = (HashMap<String, String>) lvList.getRefreshableView()
 						.getItemAtPosition(position);
 				Intent it = new Intent(ActivityHuodongList.this, ActivityHuodongDetail.class);
 				it.putExtra("id", data.get("id"));
