@@ -246,31 +246,31 @@ public class ActivityInputInfoForHospital extends BaseActivity{
 	 */
 	private void register() {
 		String url = "http://dentist-api.example:88/index.php/app/user/hospital_register";
-		RequestParams p = new RequestParams();
-		p.put("phone", getIntent().getStringExtra("phone"));
-		p.put("password", password);
-		p.put("clinic", TextUtil.getEditText(etZsmc));
-		p.put("name", TextUtil.getEditText(etYsxm));
-		p.put("license", TextUtil.getEditText(etYYZZ));
-		p.put("lat", lat);
-		p.put("lng", lng);
-		p.put("city", city);
-		p.put("worktime", TextUtil.getEditText(et_yyzz_time));
-		p.put("borough", area);
-		p.put("introduction", TextUtil.getEditText(etJianjie));
-		p.put("tell", TextUtil.getEditText(etDianhua));
-		p.put("scope", getSelectScope());
-		p.put("scope_text", getSelectScopeText());
-		p.put("addr",tvAddr.getText());
-		p.put("property", getRadioButton(rgMain.getCheckedRadioButtonId()).getText());
+		RequestParams params = new RequestParams();
+		params.put("phone", getIntent().getStringExtra("phone"));
+		params.put("password", password);
+		params.put("clinic", TextUtil.getEditText(etZsmc));
+		params.put("name", TextUtil.getEditText(etYsxm));
+		params.put("license", TextUtil.getEditText(etYYZZ));
+		params.put("lat", lat);
+		params.put("lng", lng);
+		params.put("city", city);
+		params.put("worktime", TextUtil.getEditText(et_yyzz_time));
+		params.put("borough", area);
+		params.put("introduction", TextUtil.getEditText(etJianjie));
+		params.put("tell", TextUtil.getEditText(etDianhua));
+		params.put("scope", getSelectScope());
+		params.put("scope_text", getSelectScopeText());
+		params.put("addr",tvAddr.getText());
+		params.put("property", getRadioButton(rgMain.getCheckedRadioButtonId()).getText());
 		if (getImageView(R.id.iv_user_head).getTag() != null)
-			p.put("hospitalimage", new ByteArrayInputStream(FileUtil.getBytes(getImageView(R.id.iv_user_head).getTag().toString())));
+			params.put("hospitalimage", new ByteArrayInputStream(FileUtil.getBytes(getImageView(R.id.iv_user_head).getTag().toString())));
 		if (getImageView(R.id.iv_id_card).getTag() != null)
-			p.put("idcardimg", new ByteArrayInputStream(FileUtil.getBytes(getImageView(R.id.iv_id_card).getTag().toString())));
+			params.put("idcardimg", new ByteArrayInputStream(FileUtil.getBytes(getImageView(R.id.iv_id_card).getTag().toString())));
 		if (getImageView(R.id.iv_zgzs).getTag() != null)
-			p.put("hospitalimg", new ByteArrayInputStream(FileUtil.getBytes(getImageView(R.id.iv_zgzs).getTag().toString())));
+			params.put("hospitalimg", new ByteArrayInputStream(FileUtil.getBytes(getImageView(R.id.iv_zgzs).getTag().toString())));
 
-		HttpUtil.getClient().post(url, p, new JsonHttpResponseHandler() {
+		HttpUtil.getClient().post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
