@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dorbero.dentist.android.R;
@@ -44,7 +43,7 @@ public class ActivityJishujiaoliuDetail extends BaseActivity {
 	@Override
 	public void initUI() {
 		setContentView(R.layout.activity_jishujiaoliu_detail);
-		((AQuery)aq.id(R.id.center)).visibility(View.INVISIBLE);
+		aq.id(R.id.center).visibility(View.INVISIBLE);
 		sd=new ShareDialog(this);
 		gvImages=(MyGridView) findViewById(R.id.gv_images);
 		lvComment=(MyListView) findViewById(R.id.lv_comments);
@@ -115,7 +114,7 @@ public class ActivityJishujiaoliuDetail extends BaseActivity {
 								}
 							}
 							
-							((AQuery)aq.id(R.id.center)).visibility(View.VISIBLE);
+							aq.id(R.id.center).visibility(View.VISIBLE);
 						}else{
 							showToatWithShort(response.getString("info"));
 						}
