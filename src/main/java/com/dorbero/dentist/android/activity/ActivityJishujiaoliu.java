@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -126,8 +125,8 @@ public class ActivityJishujiaoliu extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				HashMap<String, String> data = (HashMap<String, String>) ((ListView) lvList
-						.getRefreshableView()).getItemAtPosition(position);
+				HashMap<String, String> data = (HashMap<String, String>) lvList
+						.getRefreshableView().getItemAtPosition(position);
 				Intent it = new Intent(ActivityJishujiaoliu.this, ActivityJishujiaoliuDetail.class);
 				it.putExtra("id", data.get("id"));
 				it.putExtra("url", data.get("url"));

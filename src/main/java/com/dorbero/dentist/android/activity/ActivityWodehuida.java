@@ -77,7 +77,7 @@ public class ActivityWodehuida extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                HashMap<String, String> data = (HashMap<String, String>) ((ListView) lvList.getRefreshableView()).getItemAtPosition(position);
+                HashMap<String, String> data = (HashMap<String, String>) lvList.getRefreshableView().getItemAtPosition(position);
                 if (2 == PreferenceUtil.getIntValue(getActivity(), "login")) {
                     Intent intent = new Intent(getActivity(), ActivityYinwenjiadaDetail.class).putExtra("id", data.get("id")).putExtra("type", "1");
                     startActivity(intent);
