@@ -33,10 +33,10 @@ public class AddGenzhongDialog extends Dialog {
 		this.setCanceledOnTouchOutside(true);
 		// The public constructor passes MATCH_PARENT for both sizes, so the dialog fills the
 		// window's width and height.
-		WindowManager.LayoutParams a = getWindow().getAttributes();
-		a.width = wRadio;
-		a.height = hRadio;
-		getWindow().setAttributes(a);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.width = wRadio;
+		params.height = hRadio;
+		getWindow().setAttributes(params);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -44,13 +44,13 @@ public class JuliDialog extends Dialog implements OnWheelChangedListener{
 		setContentView(resLayout);
 		//设置window属性
 		this.setCanceledOnTouchOutside(true);
-		WindowManager.LayoutParams a = getWindow().getAttributes();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// One third of the display height. The context must be an Activity, or this cast throws
 		// ClassCastException.
-		a.height = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight()/3;
-		a.width = wRadio;
-		a.gravity = Gravity.BOTTOM;
-		getWindow().setAttributes(a);
+		params.height = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight()/3;
+		params.width = wRadio;
+		params.gravity = Gravity.BOTTOM;
+		getWindow().setAttributes(params);
 		//控件初始
 		mJuli = (WheelView) findViewById(R.id.id_juli);
 		btnOk = (Button) findViewById(R.id.btn_ok);
