@@ -1,6 +1,7 @@
 package com.dorbero.dentist.android.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -50,7 +51,7 @@ public class My_share extends BaseActivity {
 		img_delect = getImageView(R.id.img_serach_title);
 		img_delect.setVisibility(View.GONE);
 		ll_buttom_layout = getLinearLayout(R.id.ll_buttom_layout);
-		ll_buttom_layout.setBackgroundColor(0);
+		ll_buttom_layout.setBackgroundColor(Color.TRANSPARENT);
 		tv_mall.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		tv_mall.setText("我的分享");
 
