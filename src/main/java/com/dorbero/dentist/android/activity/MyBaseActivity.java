@@ -276,14 +276,14 @@ public abstract class MyBaseActivity extends FragmentActivity {
 	}
 
 	// 将控件设为不可用
-	public void enableView(View v) {
+	public void disableView(View v) {
 		if (v != null) {
 			v.setEnabled(false);
 		}
 	}
 
 	// 将控件设为可用
-	public void disableView(View v) {
+	public void enableView(View v) {
 		if (v != null) {
 			v.setEnabled(true);
 		}
