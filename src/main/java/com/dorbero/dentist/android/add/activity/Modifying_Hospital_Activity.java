@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -96,15 +95,15 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 	}
 
 	private void setData() {
-		((AQuery) aq.id(et_yy_hospitalname)).text(PreferenceUtil.getStringValue(context, "nickname"));
+		aq.id(et_yy_hospitalname).text(PreferenceUtil.getStringValue(context, "nickname"));
 		ImageUtil.loadImageByURL(PreferenceUtil.getStringValue(context, "image"), iv_new_user_head, 0, 0, 100, 100, context);
 		ImageUtil.loadImageByURL(PreferenceUtil.getStringValue(context, "image"), img_yishenghead, 0, 0, 100, 100, context);
 		ImageUtil.loadImageByURL(PreferenceUtil.getStringValue(context, "idcardimg"), iv_new_id_card, 0, 0, 100, 100, context);
 		ImageUtil.loadImageByURL(PreferenceUtil.getStringValue(context, "imag"), iv_new_zgzs, 0, 0, 100, 100, context);
-		((AQuery) aq.id(et_yy_worktime)).text(PreferenceUtil.getStringValue(context, "worktime"));
-		((AQuery) aq.id(et_yy_address)).text(PreferenceUtil.getStringValue(context, "addr"));
-		((AQuery) aq.id(et_yy_tell)).text(PreferenceUtil.getStringValue(context, "worktell"));
-		((AQuery) aq.id(et_yy_introduction)).text(PreferenceUtil.getStringValue(context, "sign"));	
+		aq.id(et_yy_worktime).text(PreferenceUtil.getStringValue(context, "worktime"));
+		aq.id(et_yy_address).text(PreferenceUtil.getStringValue(context, "addr"));
+		aq.id(et_yy_tell).text(PreferenceUtil.getStringValue(context, "worktell"));
+		aq.id(et_yy_introduction).text(PreferenceUtil.getStringValue(context, "sign"));	
 		fenlei = PreferenceUtil.getStringValue(context, "property");
 		if ("国企".equals(fenlei)) {
 			rb_guoqi.setChecked(true);
@@ -114,7 +113,7 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 			rb_qita.setChecked(true);
 		}
 		scope_text=PreferenceUtil.getStringValue(context, "scope_text").split(",");
-		((AQuery) aq.id(et_yy_license)).text(PreferenceUtil.getStringValue(context, "license"));		
+		aq.id(et_yy_license).text(PreferenceUtil.getStringValue(context, "license"));		
 	}
 
 	@Override
@@ -355,8 +354,8 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 					.getSerializable("dataList");
 			if(tDataList != null && tDataList.size() > 0){
 				S_head_image=tDataList.get(0);
-				((AQuery)aq.id(iv_new_user_head)).image(S_head_image);
-				((AQuery)aq.id(img_yishenghead)).image(S_head_image);
+				aq.id(iv_new_user_head).image(S_head_image);
+				aq.id(img_yishenghead).image(S_head_image);
 			}
 		}
 			
@@ -365,7 +364,7 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 					.getSerializable("dataList");
 			if(tDataList != null && tDataList.size() > 0){
 				S_id_image=tDataList.get(0);
-				((AQuery)aq.id(iv_new_id_card)).image(S_id_image);
+				aq.id(iv_new_id_card).image(S_id_image);
 			}
 		}
 		else if(requestCode == GET_PHOTO_CODE2 && resultCode == RESULT_OK){
@@ -373,7 +372,7 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 					.getSerializable("dataList");
 			if(tDataList != null && tDataList.size() > 0){
 				S_hos_image=tDataList.get(0);
-				((AQuery)aq.id(iv_new_zgzs)).image(S_hos_image);
+				aq.id(iv_new_zgzs).image(S_hos_image);
 			}
 
 		}

@@ -7,7 +7,6 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.dorbero.dentist.android.R;
 import com.dorbero.dentist.android.activity.BaseActivity;
 import com.dorbero.dentist.android.add.utils.ImageUtil;
@@ -33,14 +32,14 @@ public class My_Information_Activity extends BaseActivity implements OnClickList
 	}
 
 	private void Setdata() {
-		((AQuery) aq.id(R.id.tv_new_hospital_name)).text(PreferenceUtil.getStringValue(context, "nickname"));
-		((AQuery) aq.id(R.id.tv_new_work_time)).text(PreferenceUtil.getStringValue(context, "worktime"));
-		((AQuery) aq.id(R.id.tv_new_addr)).text(PreferenceUtil.getStringValue(context, "addr"));
-		((AQuery) aq.id(R.id.tv_new_dianhua)).text(PreferenceUtil.getStringValue(context, "phone"));
-		((AQuery) aq.id(R.id.tv_new_jianjie)).text(PreferenceUtil.getStringValue(context, "sign"));
-		((AQuery) aq.id(R.id.tv_new_jingyin)).text(PreferenceUtil.getStringValue(context, "scope_text"));
-		((AQuery) aq.id(R.id.tv_new_xingzhi)).text(PreferenceUtil.getStringValue(context, "property"));
-		((AQuery) aq.id(R.id.tv_new_yingye_num)).text(PreferenceUtil.getStringValue(context, "license"));
+		aq.id(R.id.tv_new_hospital_name).text(PreferenceUtil.getStringValue(context, "nickname"));
+		aq.id(R.id.tv_new_work_time).text(PreferenceUtil.getStringValue(context, "worktime"));
+		aq.id(R.id.tv_new_addr).text(PreferenceUtil.getStringValue(context, "addr"));
+		aq.id(R.id.tv_new_dianhua).text(PreferenceUtil.getStringValue(context, "phone"));
+		aq.id(R.id.tv_new_jianjie).text(PreferenceUtil.getStringValue(context, "sign"));
+		aq.id(R.id.tv_new_jingyin).text(PreferenceUtil.getStringValue(context, "scope_text"));
+		aq.id(R.id.tv_new_xingzhi).text(PreferenceUtil.getStringValue(context, "property"));
+		aq.id(R.id.tv_new_yingye_num).text(PreferenceUtil.getStringValue(context, "license"));
 		tv_doctor_number.setText(PreferenceUtil.getStringValue(context, "doctorss")+"名医生已认证");
 		
 	}

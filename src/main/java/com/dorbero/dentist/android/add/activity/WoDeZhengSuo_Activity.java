@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.dorbero.dentist.android.R;
@@ -268,8 +267,8 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 					dimissProgressDialog();
 					if (json.optString("status").trim().equals("1")) {
 						JSONObject object=json.optJSONObject("info");
-							((AQuery) aq.id(R.id.tv_wodezhengsuo_pf)).text(object.optString("svg"));
-							((AQuery) aq.id(R.id.tv_wode_pj)).text("用户评价("+object.optString("count")+")");
+							aq.id(R.id.tv_wodezhengsuo_pf).text(object.optString("svg"));
+							aq.id(R.id.tv_wode_pj).text("用户评价("+object.optString("count")+")");
 							SetStartMethod.setmethod(iv_wodezhengsuo_start, object.optString("svg"));
 							JSONArray array=object.optJSONArray("lists");
 							for (int i = 0; i < array.length(); i++) {
@@ -317,7 +316,7 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 
 							JSONObject jsonObject = json.optJSONObject("info");
 							JSONArray array = jsonObject.getJSONArray("lists");
-							((AQuery) aq.id(R.id.tv_wancheng_count)).text("治疗完成的案例(" + array.length()+")");
+							aq.id(R.id.tv_wancheng_count).text("治疗完成的案例(" + array.length()+")");
 							for (int i = 0; i < array.length(); i++) {
 								jsonObject = array.getJSONObject(i);
 								HashMap<String, String> map = new HashMap<String, String>();

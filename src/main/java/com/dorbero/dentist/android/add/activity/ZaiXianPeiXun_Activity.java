@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -384,7 +383,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 										startActivity(getIntent(ActivityShowUrl.class).putExtra("name", data.get("name")).putExtra("url", data.get("url")));
 									}
 								});
-								((AQuery) aq.id(img)).image(data.get("image"));
+								aq.id(img).image(data.get("image"));
 								images.add(img);
 							}
 							kc_viewpager.setAdapter(new ViewPagerAdapter(context, images));

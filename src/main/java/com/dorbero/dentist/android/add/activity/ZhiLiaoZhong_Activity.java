@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -84,8 +83,8 @@ public class ZhiLiaoZhong_Activity extends BaseActivity implements View.OnClickL
 	
 	private void findid() {
 		lv_zhiliaozhong = (PullToRefreshListView) findViewById(R.id.lv_zhiliaozhong);
-		((AQuery)aq.id(R.id.tv_title)).text("正在治疗的病历");
-		((AQuery)aq.id(R.id.tv_right)).text("输入团购码");
+		aq.id(R.id.tv_title).text("正在治疗的病历");
+		aq.id(R.id.tv_right).text("输入团购码");
 		tv_right = getTextView(R.id.tv_right);
 		tv_right.setVisibility(View.GONE);
 		tv_right.setOnClickListener(this);
