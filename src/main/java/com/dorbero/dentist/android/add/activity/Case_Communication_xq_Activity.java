@@ -79,8 +79,8 @@ public class Case_Communication_xq_Activity extends BaseActivity implements
 		tv_time.setText(getIntent().getStringExtra("time"));
 		inflater = LayoutInflater.from(context);
 		width = this.getWindowManager().getDefaultDisplay().getWidth();
-		default_image_width = (int) (width - convertDIP2PX(100)) / 3;
-		default_image_width_1 = (int) (width - convertDIP2PX(100)) / 3;
+		default_image_width = (width - convertDIP2PX(100)) / 3;
+		default_image_width_1 = (width - convertDIP2PX(100)) / 3;
 		GetjlxqData();
 	}
 

@@ -70,7 +70,7 @@ public class YiShengGuanLi_Activity extends BaseActivity {
         grid_yisheng.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                final String uid = (String) listdata.get(position).get("uid");
+                final String uid = listdata.get(position).get("uid");
                 dialog = new Doctor_dialog(YiShengGuanLi_Activity.this, uid, "0", new delete() {
                     @Override
                     public void ondelete(View v, String pos) {

@@ -131,10 +131,10 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 		requestQueque.add("GetAllvideo_listData");
 		kechenglist = new ArrayList<HashMap<String,String>>();
 		sousuolist = new ArrayList<HashMap<String,String>>();
-		adapter = new ZaiXianPeiXun_HomeAdapter((ArrayList<HashMap<String, String>>) sousuolist,
+		adapter = new ZaiXianPeiXun_HomeAdapter(sousuolist,
 				this);
 		sousuo_graw.setAdapter(adapter);
-		adapter2 = new ZaiXianPeiXun_HomeAdapter((ArrayList<HashMap<String, String>>) kechenglist,
+		adapter2 = new ZaiXianPeiXun_HomeAdapter(kechenglist,
 				this,new CallBackPosition() {
 					
 					@Override
@@ -170,7 +170,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 				if (i < 15) {
 					tv = (TextView) mInflater.inflate(R.layout.text_sousuo,
 							layout, false);
-					tv.setText((CharSequence) his_list.get(i));
+					tv.setText(his_list.get(i));
 					tv.setTextSize(14);
 					layout.addView(tv);
 				}
