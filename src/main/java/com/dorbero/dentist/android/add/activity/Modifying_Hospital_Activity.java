@@ -198,7 +198,7 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				getPhotoIntent(100);
+				getPhotoIntent(GET_PHOTO_CODE);
 			}
 		});
 		iv_new_user_head.setOnClickListener(new OnClickListener() {
@@ -206,7 +206,7 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				getPhotoIntent(100);
+				getPhotoIntent(GET_PHOTO_CODE);
 			}
 		});
 		iv_new_zgzs.setOnClickListener(new OnClickListener() {
@@ -214,7 +214,7 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				getPhotoIntent(102);
+				getPhotoIntent(GET_PHOTO_CODE2);
 			}
 		});
 		
@@ -223,7 +223,7 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				getPhotoIntent(101);
+				getPhotoIntent(GET_PHOTO_CODE1);
 			}
 		});
 		
