@@ -269,9 +269,8 @@ public class Activity_FaBu_JiaoLiu extends BaseActivity implements
 								Log.e("response", response.toString());
 								if (response.getInt("status") == 1) {
 									showToatWithShort("发布成功");
-									// -1 equals RESULT_OK, so the caller can react to a successful
-									// post.
-									setResult(-1, getIntent());
+									// RESULT_OK lets the caller react to a successful post.
+									setResult(RESULT_OK, getIntent());
 									finish();
 								} else {
 									showToatWithShort(response

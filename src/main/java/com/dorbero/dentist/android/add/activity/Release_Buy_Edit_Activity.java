@@ -526,7 +526,7 @@ public class Release_Buy_Edit_Activity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 结果码为成功
-		if (requestCode == GET_PHOTO_CODE && resultCode == -1) {
+		if (requestCode == GET_PHOTO_CODE && resultCode == RESULT_OK) {
 			ArrayList<String> tDataList = (ArrayList<String>) data.getExtras()
 					.getSerializable("dataList");
 			if (tDataList != null) {
@@ -539,7 +539,7 @@ public class Release_Buy_Edit_Activity extends BaseActivity {
 				}
 				gridImageAdapter.notifyDataSetChanged();
 			}
-		} else if (requestCode == 300 && resultCode == -1) {
+		} else if (requestCode == 300 && resultCode == RESULT_OK) {
 			// An image deleted elsewhere is removed by path. The marker is then moved back to the
 			// end under the same MAX rule as the grid callback.
 			if (data.getBooleanExtra("del", false)) {
