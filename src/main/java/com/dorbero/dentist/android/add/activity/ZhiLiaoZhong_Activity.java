@@ -122,8 +122,8 @@ public class ZhiLiaoZhong_Activity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_right:
-			Intent putExtra = new Intent(this,Iput_Dialog.class).putExtra("result", "");
-			startActivity(putExtra);
+			Intent intent = new Intent(this,Iput_Dialog.class).putExtra("result", "");
+			startActivity(intent);
 			break;
 		default:
 			break;
