@@ -153,8 +153,8 @@ public class Modifying_Doctor_Data_Activity extends BaseActivity implements
 	}
 
 	// 加载图片
-	private void SetImage(ImageView iv_new_doctor_user_head2, String user_head) {
-		ImageUtil.loadImageByURL(user_head, iv_new_doctor_user_head2, 0, 0,
+	private void SetImage(ImageView imageView, String url) {
+		ImageUtil.loadImageByURL(url, imageView, 0, 0,
 				150, 150, context);
 	}
 
