@@ -178,13 +178,13 @@ public class Modifying_Hospital_Activity extends BaseActivity {
 		});
 		rb_main_xgh.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int maleOrFemale) {
+			public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 				
-				if (maleOrFemale == rb_guoqi.getId()) {
+				if (checkedId == rb_guoqi.getId()) {
 					fenlei="国企";
-				}else if (maleOrFemale == rb_siying.getId()) {
+				}else if (checkedId == rb_siying.getId()) {
 					fenlei="私营";
-				}else if (maleOrFemale == rb_qita.getId()) {
+				}else if (checkedId == rb_qita.getId()) {
 					fenlei="其他";
 				}
 				
