@@ -68,11 +68,11 @@ public class HuoDongXiangQingActivity extends BaseActivity{
 	 */
 	class MyAdapter extends PagerAdapter {
 
-		private Context context1;
+		private Context mContext;
 		private List<View> mListViews;
 
 		public MyAdapter(Context context, List<View> mListViews) {
-			this.context1 = context;
+			this.mContext = context;
 			this.mListViews = mListViews;
 		}
 
