@@ -417,11 +417,11 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 							JSONArray array = Object.optJSONArray("lists");
 							for (int i = 0; i < array.length(); i++) {
 								HashMap<String, String> map = new HashMap<String, String>();
-								JSONObject array2 = array.optJSONObject(i);
-								map.put("id", array2.optString("id"));
-								map.put("title", array2.optString("title"));
-								map.put("content", array2.optString("content"));
-								map.put("thumb", array2.optString("thumb"));
+								JSONObject jsonObject = array.optJSONObject(i);
+								map.put("id", jsonObject.optString("id"));
+								map.put("title", jsonObject.optString("title"));
+								map.put("content", jsonObject.optString("content"));
+								map.put("thumb", jsonObject.optString("thumb"));
 								activity_list.add(map);
 							}
 							activity_Adapter.notifyDataSetChanged();
@@ -464,13 +464,13 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 							JSONArray array = Object.optJSONArray("lists");
 							for (int i = 0; i < array.length(); i++) {
 								HashMap<String, String> map = new HashMap<String, String>();
-								JSONObject array2 = array.optJSONObject(i);
-								map.put("id", array2.optString("id"));
-								map.put("title", array2.optString("title"));
-								map.put("content", array2.optString("content"));
-								map.put("n_price", array2.optString("n_price"));
-								map.put("thumb", array2.optString("thumb"));
-								map.put("count", array2.optString("count"));
+								JSONObject jsonObject = array.optJSONObject(i);
+								map.put("id", jsonObject.optString("id"));
+								map.put("title", jsonObject.optString("title"));
+								map.put("content", jsonObject.optString("content"));
+								map.put("n_price", jsonObject.optString("n_price"));
+								map.put("thumb", jsonObject.optString("thumb"));
+								map.put("count", jsonObject.optString("count"));
 								tuangou_list.add(map);
 							}
 							tuanGou_Adapter.notifyDataSetChanged();
@@ -517,11 +517,11 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 							}
 							for (int i = 0; i < array.length(); i++) {
 								HashMap<String, String> map = new HashMap<String, String>();
-								JSONObject array2 = array.optJSONObject(i);
-								map.put("id", array2.optString("id"));
-								map.put("uid", array2.optString("uid"));
-								map.put("time", array2.optString("time"));
-								map.put("image", array2.optString("image"));
+								JSONObject jsonObject = array.optJSONObject(i);
+								map.put("id", jsonObject.optString("id"));
+								map.put("uid", jsonObject.optString("uid"));
+								map.put("time", jsonObject.optString("time"));
+								map.put("image", jsonObject.optString("image"));
 								photo_list.add(map);
 							}
 							if (photo_list.size()>0) {
