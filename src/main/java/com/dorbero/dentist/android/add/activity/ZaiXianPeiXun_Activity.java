@@ -55,7 +55,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 	private Intent intent;
 	private MyGridView gridview_kecheng, sousuo_graw;
 	private ImageView img_serach;
-	private ZaiXianPeiXun_HomeAdapter adapter, adapter2;
+	private ZaiXianPeiXun_HomeAdapter adapter, kechengAdapter;
 	private ArrayList<HashMap<String,String>> sousuolist;
 	private ArrayList<HashMap<String,String>> kechenglist;
 	private TextView tv, tv_yz, tv_zz, tv_yt, tv_xf, tv_zq, tv_qk, tv_gl,
@@ -134,7 +134,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 		adapter = new ZaiXianPeiXun_HomeAdapter(sousuolist,
 				this);
 		sousuo_graw.setAdapter(adapter);
-		adapter2 = new ZaiXianPeiXun_HomeAdapter(kechenglist,
+		kechengAdapter = new ZaiXianPeiXun_HomeAdapter(kechenglist,
 				this,new CallBackPosition() {
 					
 					@Override
@@ -143,7 +143,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 								putExtra("title", kechenglist.get(position).get("name_title_right")).putExtra("flge","all"));
 					}
 				});
-		gridview_kecheng.setAdapter(adapter2);
+		gridview_kecheng.setAdapter(kechengAdapter);
 		img_serach.setVisibility(View.VISIBLE);
 		list_pull.scrollTo(0, 0);
 	}
@@ -516,7 +516,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 						GetDataArray(firmArray);
 						if (kechenglist.size() > 0) {
 							ApplicationContext.LogInfo("测试kechenglist",kechenglist.toString());
-							adapter2.notifyDataSetChanged();
+							kechengAdapter.notifyDataSetChanged();
 							list_pull.smoothScrollTo(0, 0);
 						}
 					}else{
