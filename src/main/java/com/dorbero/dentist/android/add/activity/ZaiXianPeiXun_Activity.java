@@ -529,12 +529,12 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 			private void GetDataArray(JSONArray array) throws JSONException {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object = array.optJSONObject(i);
-					JSONArray array2 = object.optJSONArray("lists");
+					JSONArray lists = object.optJSONArray("lists");
 					String title_name = object.optString("name");
 					String title_id = object.optString("id");	
 					
-					for (int j = 0; j < array2.length(); j++) {
-						JSONObject jsonObject = array2.getJSONObject(j);
+					for (int j = 0; j < lists.length(); j++) {
+						JSONObject jsonObject = lists.getJSONObject(j);
 						HashMap<String, String> videomap = new HashMap<String, String>();
 						if(j==0){
 							videomap.put("name_title", title_name);
@@ -553,7 +553,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 						videomap.put("join", jsonObject.optString("join"));
 						kechenglist.add(videomap);
 					}
-					if(array2.length()%2 !=0){
+					if(lists.length()%2 !=0){
 						HashMap<String, String> videomap = new HashMap<String, String>();
 						videomap.put("null", "1");
 						videomap.put("name_title_right", title_name);
