@@ -311,8 +311,7 @@ public class Release_Buy_Activity extends BaseActivity {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				dimissProgressDialog();
 				if (null != json) {
-					String status1 = json.optString("status");
-					if ("1".equals(status1)) {
+					if ("1".equals(json.optString("status"))) {
 						showToatWithShort("发布成功！");
 						finish();
 					} else {
