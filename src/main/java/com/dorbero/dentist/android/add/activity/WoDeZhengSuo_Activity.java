@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.dorbero.dentist.android.R;
@@ -268,8 +267,8 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 					dimissProgressDialog();
 					if (json.optString("status").trim().equals("1")) {
 						JSONObject object=json.optJSONObject("info");
-							((AQuery) aq.id(R.id.tv_wodezhengsuo_pf)).text(object.optString("svg"));
-							((AQuery) aq.id(R.id.tv_wode_pj)).text("用户评价("+object.optString("count")+")");
+							aq.id(R.id.tv_wodezhengsuo_pf).text(object.optString("svg"));
+							aq.id(R.id.tv_wode_pj).text("用户评价("+object.optString("count")+")");
 							SetStartMethod.setmethod(iv_wodezhengsuo_start, object.optString("svg"));
 							JSONArray array=object.optJSONArray("lists");
 							for (int i = 0; i < array.length(); i++) {
@@ -317,7 +316,7 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 
 							JSONObject jsonObject = json.optJSONObject("info");
 							JSONArray array = jsonObject.getJSONArray("lists");
-							((AQuery) aq.id(R.id.tv_wancheng_count)).text("治疗完成的案例(" + array.length()+")");
+							aq.id(R.id.tv_wancheng_count).text("治疗完成的案例(" + array.length()+")");
 							for (int i = 0; i < array.length(); i++) {
 								jsonObject = array.getJSONObject(i);
 								HashMap<String, String> map = new HashMap<String, String>();
@@ -418,11 +417,11 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 							JSONArray array = Object.optJSONArray("lists");
 							for (int i = 0; i < array.length(); i++) {
 								HashMap<String, String> map = new HashMap<String, String>();
-								JSONObject array2 = array.optJSONObject(i);
-								map.put("id", array2.optString("id"));
-								map.put("title", array2.optString("title"));
-								map.put("content", array2.optString("content"));
-								map.put("thumb", array2.optString("thumb"));
+								JSONObject jsonObject = array.optJSONObject(i);
+								map.put("id", jsonObject.optString("id"));
+								map.put("title", jsonObject.optString("title"));
+								map.put("content", jsonObject.optString("content"));
+								map.put("thumb", jsonObject.optString("thumb"));
 								activity_list.add(map);
 							}
 							activity_Adapter.notifyDataSetChanged();
@@ -465,13 +464,13 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 							JSONArray array = Object.optJSONArray("lists");
 							for (int i = 0; i < array.length(); i++) {
 								HashMap<String, String> map = new HashMap<String, String>();
-								JSONObject array2 = array.optJSONObject(i);
-								map.put("id", array2.optString("id"));
-								map.put("title", array2.optString("title"));
-								map.put("content", array2.optString("content"));
-								map.put("n_price", array2.optString("n_price"));
-								map.put("thumb", array2.optString("thumb"));
-								map.put("count", array2.optString("count"));
+								JSONObject jsonObject = array.optJSONObject(i);
+								map.put("id", jsonObject.optString("id"));
+								map.put("title", jsonObject.optString("title"));
+								map.put("content", jsonObject.optString("content"));
+								map.put("n_price", jsonObject.optString("n_price"));
+								map.put("thumb", jsonObject.optString("thumb"));
+								map.put("count", jsonObject.optString("count"));
 								tuangou_list.add(map);
 							}
 							tuanGou_Adapter.notifyDataSetChanged();
@@ -518,11 +517,11 @@ public class WoDeZhengSuo_Activity extends BaseActivity {
 							}
 							for (int i = 0; i < array.length(); i++) {
 								HashMap<String, String> map = new HashMap<String, String>();
-								JSONObject array2 = array.optJSONObject(i);
-								map.put("id", array2.optString("id"));
-								map.put("uid", array2.optString("uid"));
-								map.put("time", array2.optString("time"));
-								map.put("image", array2.optString("image"));
+								JSONObject jsonObject = array.optJSONObject(i);
+								map.put("id", jsonObject.optString("id"));
+								map.put("uid", jsonObject.optString("uid"));
+								map.put("time", jsonObject.optString("time"));
+								map.put("image", jsonObject.optString("image"));
 								photo_list.add(map);
 							}
 							if (photo_list.size()>0) {

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -56,7 +55,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 	private Intent intent;
 	private MyGridView gridview_kecheng, sousuo_graw;
 	private ImageView img_serach;
-	private ZaiXianPeiXun_HomeAdapter adapter, adapter2;
+	private ZaiXianPeiXun_HomeAdapter adapter, kechengAdapter;
 	private ArrayList<HashMap<String,String>> sousuolist;
 	private ArrayList<HashMap<String,String>> kechenglist;
 	private TextView tv, tv_yz, tv_zz, tv_yt, tv_xf, tv_zq, tv_qk, tv_gl,
@@ -132,10 +131,10 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 		requestQueque.add("GetAllvideo_listData");
 		kechenglist = new ArrayList<HashMap<String,String>>();
 		sousuolist = new ArrayList<HashMap<String,String>>();
-		adapter = new ZaiXianPeiXun_HomeAdapter((ArrayList<HashMap<String, String>>) sousuolist,
+		adapter = new ZaiXianPeiXun_HomeAdapter(sousuolist,
 				this);
 		sousuo_graw.setAdapter(adapter);
-		adapter2 = new ZaiXianPeiXun_HomeAdapter((ArrayList<HashMap<String, String>>) kechenglist,
+		kechengAdapter = new ZaiXianPeiXun_HomeAdapter(kechenglist,
 				this,new CallBackPosition() {
 					
 					@Override
@@ -144,7 +143,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 								putExtra("title", kechenglist.get(position).get("name_title_right")).putExtra("flge","all"));
 					}
 				});
-		gridview_kecheng.setAdapter(adapter2);
+		gridview_kecheng.setAdapter(kechengAdapter);
 		img_serach.setVisibility(View.VISIBLE);
 		list_pull.scrollTo(0, 0);
 	}
@@ -171,7 +170,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 				if (i < 15) {
 					tv = (TextView) mInflater.inflate(R.layout.text_sousuo,
 							layout, false);
-					tv.setText((CharSequence) his_list.get(i));
+					tv.setText(his_list.get(i));
 					tv.setTextSize(14);
 					layout.addView(tv);
 				}
@@ -384,7 +383,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 										startActivity(getIntent(ActivityShowUrl.class).putExtra("name", data.get("name")).putExtra("url", data.get("url")));
 									}
 								});
-								((AQuery) aq.id(img)).image(data.get("image"));
+								aq.id(img).image(data.get("image"));
 								images.add(img);
 							}
 							kc_viewpager.setAdapter(new ViewPagerAdapter(context, images));
@@ -517,7 +516,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 						GetDataArray(firmArray);
 						if (kechenglist.size() > 0) {
 							ApplicationContext.LogInfo("测试kechenglist",kechenglist.toString());
-							adapter2.notifyDataSetChanged();
+							kechengAdapter.notifyDataSetChanged();
 							list_pull.smoothScrollTo(0, 0);
 						}
 					}else{
@@ -530,12 +529,12 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 			private void GetDataArray(JSONArray array) throws JSONException {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object = array.optJSONObject(i);
-					JSONArray array2 = object.optJSONArray("lists");
+					JSONArray lists = object.optJSONArray("lists");
 					String title_name = object.optString("name");
 					String title_id = object.optString("id");	
 					
-					for (int j = 0; j < array2.length(); j++) {
-						JSONObject jsonObject = array2.getJSONObject(j);
+					for (int j = 0; j < lists.length(); j++) {
+						JSONObject jsonObject = lists.getJSONObject(j);
 						HashMap<String, String> videomap = new HashMap<String, String>();
 						if(j==0){
 							videomap.put("name_title", title_name);
@@ -554,7 +553,7 @@ public class ZaiXianPeiXun_Activity extends BaseActivity implements View.OnClick
 						videomap.put("join", jsonObject.optString("join"));
 						kechenglist.add(videomap);
 					}
-					if(array2.length()%2 !=0){
+					if(lists.length()%2 !=0){
 						HashMap<String, String> videomap = new HashMap<String, String>();
 						videomap.put("null", "1");
 						videomap.put("name_title_right", title_name);
