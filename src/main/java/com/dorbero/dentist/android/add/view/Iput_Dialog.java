@@ -43,7 +43,7 @@ public class Iput_Dialog extends BaseActivity implements View.OnClickListener {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean result = false;
-			if (keyCode == 66) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				push();
 				result = true;
 			}
