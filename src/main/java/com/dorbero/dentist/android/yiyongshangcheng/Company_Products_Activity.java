@@ -201,7 +201,7 @@ public class Company_Products_Activity extends TabActivity {
 						} else {
 
 							Toast.makeText(Company_Products_Activity.this,
-									json.optString("msg"), 0).show();
+									json.optString("msg"), Toast.LENGTH_SHORT).show();
 						}
 
 					}

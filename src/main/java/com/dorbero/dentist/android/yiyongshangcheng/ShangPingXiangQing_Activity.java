@@ -262,7 +262,7 @@ public class ShangPingXiangQing_Activity extends FragmentActivity {
 							SetViewPageData(jsa);// 展示广告条
 						} else {
 							Toast.makeText(getApplicationContext(),
-									"网络错误，请稍后重试!", 0).show();
+									"网络错误，请稍后重试!", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -294,7 +294,7 @@ public class ShangPingXiangQing_Activity extends FragmentActivity {
 
 						} else {
 							Toast.makeText(getApplicationContext(),
-									response.getString("info"), 0).show();
+									response.getString("info"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 
@@ -312,7 +312,7 @@ public class ShangPingXiangQing_Activity extends FragmentActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
-				Toast.makeText(getApplicationContext(), "获取数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});
