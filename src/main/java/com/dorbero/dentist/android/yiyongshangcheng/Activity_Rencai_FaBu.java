@@ -80,7 +80,7 @@ public class Activity_Rencai_FaBu extends BaseActivity implements View.OnClickLi
     // 拍照
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == GET_PHOTO_CODE && resultCode == -1) {
+        if (requestCode == GET_PHOTO_CODE && resultCode == RESULT_OK) {
             @SuppressWarnings("unchecked")
             ArrayList<String> tDataList = (ArrayList<String>) data.getExtras().getSerializable("dataList");
             if (tDataList != null) {
@@ -89,7 +89,7 @@ public class Activity_Rencai_FaBu extends BaseActivity implements View.OnClickLi
 
 
             }
-        } else if (requestCode == 300 && resultCode == -1) {
+        } else if (requestCode == 300 && resultCode == RESULT_OK) {
             boolean del = data.getBooleanExtra("del", false);
             if (del) {
                 dataList.remove(data.getStringExtra("path"));
