@@ -106,12 +106,12 @@ public class ShopListActivity extends BaseActivity {
 			params.put("type", intent.getStringExtra("TYPE"));
 		}
 		params.put("page", PAGE+"");
-		String json = "http://api.example:88/index.php/app/Shop/shop_list";
+		String url = "http://api.example:88/index.php/app/Shop/shop_list";
 		if (flage.equals("1")) {
 			showProgressDialog(StrUtil.jiazai, true, "商品列表");
 		}
-		Log.e("json--------", json.toString() + params);
-		aq.ajax(json,params, JSONObject.class,
+		Log.e("json--------", url.toString() + params);
+		aq.ajax(url,params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					public void callback(
 							String url,
