@@ -13,7 +13,6 @@ public class MathUtil {
 	public static double convert(double value) {
 		long l1 = Math.round(value * 100); // 四舍五入
 		// Dividing a long by 100 would drop the fractional part.
-		double ret = l1 / 100.0; // 注意:使用 100.0 而不是 100
-		return ret;
+		return l1 / 100.0; // 注意:使用 100.0 而不是 100
 	}
 }

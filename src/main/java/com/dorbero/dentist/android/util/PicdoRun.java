@@ -157,8 +157,7 @@ public class PicdoRun {
         // out1 写入 stream2
         ByteArrayInputStream stream2 = new ByteArrayInputStream(
                 out1.toByteArray());
-        Bitmap bmp1 = BitmapFactory.decodeStream(stream2, null, null);
-        return bmp1;
+        return BitmapFactory.decodeStream(stream2, null, null);
     }
 
     /**

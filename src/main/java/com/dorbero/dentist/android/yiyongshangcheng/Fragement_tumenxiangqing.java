@@ -34,9 +34,8 @@ public class Fragement_tumenxiangqing extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = inflater.inflate(R.layout.fragement_tuwenxiangqing, container,
+		return inflater.inflate(R.layout.fragement_tuwenxiangqing, container,
 				false);
-		return view;
 	}
 
 	@Override
