@@ -87,17 +87,17 @@ public class ShangPingXiangQing_Activity extends FragmentActivity {
 		FragmentManager mannager;
 		// This is a framework Fragment, so it is added through getFragmentManager() rather than
 		// the support manager. The same setup is repeated whenever radio1 becomes checked.
-		Fragement_tumenxiangqing fragement_chanpincanshu = new Fragement_tumenxiangqing(
+		Fragement_tumenxiangqing fragement_tumenxiangqing = new Fragement_tumenxiangqing(
 				sc_web);
 		Bundle bundle = new Bundle();
 		bundle.putString("id", intent.getStringExtra("id"));
 		Log.e("id", intent.getStringExtra("id"));
-		fragement_chanpincanshu.setArguments(bundle);
+		fragement_tumenxiangqing.setArguments(bundle);
 		mannager = getFragmentManager();
 		FragmentTransaction manTransaction;
 
 		manTransaction = mannager.beginTransaction();
-		manTransaction.replace(R.id.frame, fragement_chanpincanshu);
+		manTransaction.replace(R.id.frame, fragement_tumenxiangqing);
 		manTransaction.commit();
 		// The fragment loads its own page by "id". This request separately fills the title,
 		// prices, company fields and the image banner.
@@ -154,18 +154,18 @@ public class ShangPingXiangQing_Activity extends FragmentActivity {
 				if(isChecked){
 					view1.setVisibility(View.VISIBLE);
 					view2.setVisibility(View.GONE);
-					Fragement_tumenxiangqing fragement_chanpincanshu = new Fragement_tumenxiangqing(sc_web);
+					Fragement_tumenxiangqing fragement_tumenxiangqing = new Fragement_tumenxiangqing(sc_web);
 					FragmentManager mannager = getFragmentManager();
 
 					Bundle bundle = new Bundle();
 					bundle.putString("id", intent.getStringExtra("id"));
-					fragement_chanpincanshu.setArguments(bundle);
+					fragement_tumenxiangqing.setArguments(bundle);
 					FragmentTransaction manTransaction;
 					manTransaction = mannager.beginTransaction();
 					// Each check builds a new fragment, and replace removes whichever one was in
 					// R.id.frame before.
 					manTransaction
-							.replace(R.id.frame, fragement_chanpincanshu);
+							.replace(R.id.frame, fragement_tumenxiangqing);
 					manTransaction.commit();
 					sc_web.smoothScrollTo(0, 0);
 				}
